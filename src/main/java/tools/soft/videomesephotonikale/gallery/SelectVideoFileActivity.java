@@ -1,0 +1,219 @@
+package tools.soft.videomesephotonikale.gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.c;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+
+import tools.soft.videomesephotonikale.R;
+import tools.soft.videomesephotonikale.app.AppState;
+import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
+
+/**
+ * Two tabs, Videos and FileManager. A chosen video opens HomeActivity. When that returns
+ * RESULT_OK, this screen finishes with RESULT_OK as well.
+ */
+public class SelectVideoFileActivity extends c {
+
+	CharSequence titles[] = { "Videos", "FileManager" };
+
+	ViewPager viewPager;
+
+	SlidingTabLayout tabLayout;
+
+	ImageView backButton;
+	private PowerManager.WakeLock wakeLock;
+
+	private h interstitialAd;
+	private h createInterstitial() {
+		h interstitialAd = new h(this);
+		interstitialAd.a(getString(R.string.admob_inter));
+		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			@Override
+			public void c() {
+				// Load the next interstitial.
+				loadAd();
+			}
+
+			@Override
+			public void a() {
+
+			}
+
+			@Override
+			public void b() {
+
+			}
+		});
+
+		return interstitialAd;
+	}
+
+	private void loadAd() {
+		this.interstitialAd.a(new c_2.a_2().a());
+	}
+
+	private void showInterstitial() {
+		// Shows nothing unless interstitialAd exists and its a() returns true.
+		if (interstitialAd != null && interstitialAd.a()) {
+			interstitialAd.b();
+		}
+	}
+
+	public void openVideo(String url){
+		// The same path is stored in AppState.selectedVideoPath and passed under both the
+		// "videopath" and "song" extras.
+		AppState.selectedVideoPath = url;
+
+		Intent intent = new Intent(SelectVideoFileActivity.this,com.cymevik.tablayout.HomeActivity.class);
+
+		Bundle b = new Bundle();
+		b.putString("videopath", url);
+		b.putString("song", url);
+		intent.putExtras(b);
+		// Request code 1023 must match the check in onActivityResult.
+		startActivityForResult(intent, 1023);
+		showInterstitial();
+	}
+
+	void setupTabs() {
+
+		tabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+			@Override
+			public int getIndicatorColor(int position) {
+				return getResources().getColor(R.color.white);
+			}
+
+			@Override
+			public int getDividerColor(int position) {
+				return getResources().getColor(R.color.line_color);
+			}
+		});
+
+		viewPager = (ViewPager) findViewById(R.id.pager);
+
+		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(f());
+
+		viewPager.setAdapter(tabPagerAdapter);
+
+		tabLayout.setViewPager(viewPager);
+
+		backButton=(ImageView)SelectVideoFileActivity.this.findViewById(R.id.btnBack);
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				SelectVideoFileActivity.this.onBackPressed();
+			}
+		});
+	}
+
+	public class TabPagerAdapter extends q {
+
+		/**
+		 * pageCount must agree with the length of titles and with the cases in a(int). Any other
+		 * position yields a null fragment.
+		 */
+		final int pageCount = 2;
+
+		public TabPagerAdapter(m fm) {
+			super(fm);
+		}
+
+		@Override
+		public int a(Object object) {
+			// POSITION_NONE
+			return -2;
+		}
+
+		@Override
+		public Fragment a(int position) {
+
+			Fragment f = null;
+
+			switch (position) {
+
+			case 0:
+				// Fragments receive the application context, not this activity.
+				f = VideoGalleryFragment.newInstance(position,getApplicationContext());
+				break;
+
+			case 1:
+				f = FileBrowserFragment.newInstance(position,getApplicationContext());
+				break;
+
+			}
+
+			return f;
+		}
+
+		@Override
+		public int b() {
+			return pageCount;
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			return titles[position];
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent i) { 
+		super.onActivityResult(requestCode, resultCode, i);
+		// Only a successful result for request 1023 closes this screen. Any other result returns
+		// the user here.
+		if(resultCode==RESULT_OK && requestCode == 1023) {
+			this.setResult(RESULT_OK);
+			finish();
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) { 
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.lay_select_videofile);
+		interstitialAd = createInterstitial();
+		loadAd();
+		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		// The wake lock is acquired in onResume and released in onPause, so the screen is kept on
+		// only while this activity is in the foreground.
+		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+
+		tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		// This must be set before setupTabs, because setViewPager builds the tabs immediately and
+		// reads the flag then.
+		tabLayout.setDistributeEvenly(true);
+		setupTabs(); 
+	}
+
+	@Override
+	protected void onDestroy() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onDestroy();
+	}
+
+
+	@Override
+	protected void onPause() {
+		// Wake locks are reference counted by default, so every acquire in onResume needs exactly
+		// one release here.
+		wakeLock.release();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		wakeLock.acquire();
+		super.onResume();
+	}
+}
