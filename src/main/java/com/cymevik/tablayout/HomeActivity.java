@@ -27,10 +27,14 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.g;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.j;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -47,7 +51,7 @@ import tools.soft.videomesephotonikale.model.CursorHelper;
 import tools.soft.videomesephotonikale.model.PlaybackState;
 import tools.soft.videomesephotonikale.model.VideoSliceSeekBar;
 
-public class HomeActivity extends android.support.v7.app.c {
+public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Static, so the value is shared by every instance of this screen. onCreate resets it to
 	 * false.
@@ -659,7 +663,7 @@ public class HomeActivity extends android.support.v7.app.c {
     private String outputPattern;
 
 
-    private void bindNativeAd(com.google.android.gms.ads.formats.g nativeAd, NativeContentAdView adView) {
+    private void bindNativeAd(NativeContentAd nativeAd, NativeContentAdView adView) {
             /* Map the NativeContentAdView's interface to the native ad's fields */
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
@@ -669,29 +673,29 @@ public class HomeActivity extends android.support.v7.app.c {
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText
-                (nativeAd.d());
+                (nativeAd.getBody());
         ((TextView) adView.getCallToActionView()).setText
-                (nativeAd.f());
+                (nativeAd.getCallToAction());
         ((TextView) adView.getAdvertiserView()).setText
-                (nativeAd.g());
+                (nativeAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.b.a_2> images = nativeAd.c();
+        List<NativeAd.Image> images = nativeAd.getImages();
         // Only the first image is shown. With an empty list the image view is left as inflated.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(
-                    images.get(0).a());
+                    images.get(0).getDrawable());
         }
 
 
-        com.google.android.gms.ads.formats.b.a_2 logoImage = nativeAd.e();
+        NativeAd.Image logoImage = nativeAd.getLogo();
 
         if (logoImage == null) {
             // INVISIBLE rather than GONE keeps the logo's space in the layout.
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 
             adView.getLogoView()
                     .setVisibility(View.VISIBLE);
@@ -702,11 +706,11 @@ public class HomeActivity extends android.support.v7.app.c {
 
 
     private void loadNativeAd() {
-        b_2.a_2 builder = new b_2.a_2(this, getString(R.string.admob_native_advance));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
 
-        builder.a(new com.google.android.gms.ads.formats.g.a_2() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.g unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content_small, null);
                 bindNativeAd(unifiedNativeAd, adView);
@@ -717,25 +721,25 @@ public class HomeActivity extends android.support.v7.app.c {
             }
         });
 
-        j videoOptions = new j.a_2()
-                .a(false)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(false)
+                .build();
 
-        com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a_2()
-                .a(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.a(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
 
                 Log.e("demo", "Failed to load native ad:: " + errorCode);
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new c_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 

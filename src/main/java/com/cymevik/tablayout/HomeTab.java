@@ -15,8 +15,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +31,7 @@ import tools.soft.videomesephotonikale.R;
 import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.activity.ShowSnapImageActivity;
 
-public class HomeTab extends android.support.v7.app.c{
+public class HomeTab extends android.support.v7.app.AppCompatActivity{
 
     ImageView btnBack;
     public static ImageView btnDone;
@@ -289,7 +289,7 @@ public class HomeTab extends android.support.v7.app.c{
                 });
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-		PagerHolder.tabListener = new TabPagerAdapter(f());
+		PagerHolder.tabListener = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(PagerHolder.tabListener);
 		PagerHolder.pager = viewPager;
         tabLayout.setViewPager(viewPager);
@@ -303,19 +303,19 @@ public class HomeTab extends android.support.v7.app.c{
             }
         });
     }
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         final int PAGE_COUNT = 2;
-        public TabPagerAdapter(m fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         // Item position: always none, so pages are recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
         // Page fragment for the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return new VideoTrimFragment();
@@ -327,12 +327,12 @@ public class HomeTab extends android.support.v7.app.c{
         }
         // Page count
         @Override
-        public int b() {
+        public int getCount() {
             return PAGE_COUNT;
         }
         // Page title
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
     }

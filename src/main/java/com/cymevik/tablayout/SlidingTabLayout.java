@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.SparseArray;
@@ -52,7 +52,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabTitleRes;
 
     private ViewPager viewPager;
-    private ViewPager.f pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private SparseArray<String> contentDescriptions = new SparseArray<>();
 
@@ -73,25 +73,25 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private class PageChangeListener implements
-            ViewPager.f {
+            ViewPager.OnPageChangeListener {
         private int scrollState;
 
         // Scroll state changed
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
             // Kept so that page selection can tell a finished drag from a direct jump.
             this.scrollState = state;
 
 
             if (pageListener != null) {
-                pageListener.b(state);
+                pageListener.onPageScrollStateChanged(state);
             }
         }
 
         // Page scrolled
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
             int tabCount = tabStrip.getChildCount();
             if ((tabCount == 0) || (position < 0) || (position >= tabCount)) {
@@ -108,14 +108,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
             scrollToTab(position, extraOffset);
 
             if (pageListener != null) {
-                pageListener.a(position, positionOffset,
+                pageListener.onPageScrolled(position, positionOffset,
                         positionOffsetPixels);
             }
         }
 
         // Page selected
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // While dragging or settling, the scroll callback already moves the strip. Only a
             // selection made at rest needs an explicit scroll.
             if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
@@ -129,7 +129,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 			tabStrip.setSelectedTab(position);
 			if (pageListener != null) {
-				pageListener.a(position);
+				pageListener.onPageSelected(position);
 			}
 			Log.e("", "==Change is calling " + position);
 			HomeTab.pauseTabMedia(position);
@@ -202,7 +202,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabStrip.setDividerColors(colors);
     }
 
-    public void setOnPageChangeListener(ViewPager.f listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageListener = listener;
     }
 
@@ -228,10 +228,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     private void populateTabs() {
-        final q adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         final OnClickListener tabClickListener = new TabClickListener();
 
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = null;
             TextView tabTitleView = null;
 
@@ -258,7 +258,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
             }
 
-            tabTitleView.setText(adapter.c(i));
+            tabTitleView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
             String description = contentDescriptions.get(i, null);
             if (description != null) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import tools.soft.videomesephotonikale.R;
-import tools.soft.videomesephotonikale.app.AppState;
+import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.model.CursorHelper;
 
 /**
@@ -86,7 +86,7 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 			if (videoView.isPlaying()) {
 
-				AppState.currentPosition = videoView.getCurrentPosition();
+				AppState.position = videoView.getCurrentPosition();
 				
 				int currentPosition = videoView.getCurrentPosition();
 				
@@ -139,7 +139,7 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 				
 				// Known only after preparation. From here on the bar's scale is milliseconds.
 				durationMs = videoView.getDuration();
-				AppState.currentPosition = videoView.getCurrentPosition();
+				AppState.position = videoView.getCurrentPosition();
 				seekBar.setMax(durationMs);
 
 				leftLabel.setText("00:00");
@@ -184,9 +184,9 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 	private void initImageLoader()
 	{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getActivity())
-		.a(new com.nostra13.universalimageloader.a.b.a.c())
-		.defaultDisplayImageOptions(new DisplayImageOptions.Builder().a().b()
-		.bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.b.b(400)).build())
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+		.defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()
+		.bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(400)).build())
 		.build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(config);
@@ -206,8 +206,8 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 			videoPath = AppState.videoPath;
 			String fileName = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
-			AppState.snapName = AppState.getBaseName(videoPath)+"_Snap_"+System.currentTimeMillis();
-			snapName = AppState.snapName;
+			AppState.projectName = AppState.nameFromPath(videoPath)+"_Snap_"+System.currentTimeMillis();
+			snapName = AppState.projectName;
 			
 		}
 
@@ -235,7 +235,7 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 		AppState.snapPlayButton = playButton;
 		snapList = (LinearLayout)rootView.findViewById(R.id.lnr_snap_img_list);
 		
-		AppState.snapVideoView = videoView;
+		AppState.snapPlayer = videoView;
 		
 		try {
 			loadThumbnail(getActivity(), videoPath);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import tools.soft.videomesephotonikale.R;
-import tools.soft.videomesephotonikale.app.AppState;
+import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.model.CursorHelper;
 import tools.soft.videomesephotonikale.model.PlaybackState;
 import tools.soft.videomesephotonikale.model.VideoSliceSeekBar;
@@ -232,8 +232,8 @@ public class VideoTrimFragment extends Fragment {
 								} catch (Exception e) {
 								}
 								// The range is published through AppState in milliseconds.
-								AppState.trimStartMs = leftProgress;
-								AppState.trimEndMs = rightProgress;
+								AppState.startTime = leftProgress;
+								AppState.endTime = rightProgress;
 							}
 
 						});
@@ -299,7 +299,7 @@ public class VideoTrimFragment extends Fragment {
 			trimRange.setLabel(videoPath);
 
 			String fileName = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
-			AppState.snapName = AppState.getBaseName(videoPath) + "_Snap_"
+			AppState.projectName = AppState.nameFromPath(videoPath) + "_Snap_"
 					+ System.currentTimeMillis();
 
 		}
@@ -371,13 +371,13 @@ public class VideoTrimFragment extends Fragment {
 			}
 			
 		});
-		AppState.trimVideoView = videoView;
+		AppState.trimPlayer = videoView;
 
 		try {
 			loadThumbnail(getActivity(), videoPath);
 		} catch (Exception e) {
 		}
-		Log.e("", " == System Calcute Time "+AppState.systemCalculateTime);
+		Log.e("", " == System Calcute Time "+AppState.startTime);
 
 		return rootView;
 	}

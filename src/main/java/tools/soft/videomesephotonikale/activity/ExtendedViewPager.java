@@ -20,11 +20,11 @@ public class ExtendedViewPager extends ViewPager{
 	 * gets the superclass result.
 	 */
 	@Override
-	protected boolean a(View v, boolean checkV, int dx, int x, int y) {
+	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		if(v instanceof TouchImageView)
 			return ((TouchImageView) v).canPanHorizontally(-dx);
 		else
-			return super.a(v, checkV, dx, x, y);
+			return super.canScroll(v, checkV, dx, x, y);
 	}
 
 }

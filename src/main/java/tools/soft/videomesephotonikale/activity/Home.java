@@ -25,15 +25,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.b;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.j;
-import com.nostra13.universalimageloader.core.b.c;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +61,7 @@ public class Home extends Activity {
     LinearLayout container;
     GridView gridView;
     ProjectListAdapter listAdapter;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView backButton;
     LayoutInflater inflater;
     ProjectViewHolder currentHolder;
@@ -137,7 +141,7 @@ public class Home extends Activity {
      * Each asset view must be registered with its set call before the matching get call reads it
      * back. The layout must hold these ids as TextViews and ImageViews for the casts.
      */
-    private void bindNativeAd(g nativeAd, NativeContentAdView adView) {
+    private void bindNativeAd(NativeContentAd nativeAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -145,24 +149,24 @@ public class Home extends Activity {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
-        List<b.a_2> images = nativeAd.c();
+        List<NativeAd.Image> images = nativeAd.getImages();
         // Only the first image is shown. With none, the image view keeps what the layout gave it.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        b.a_2 logo = nativeAd.e();
+        NativeAd.Image logo = nativeAd.getLogo();
 
         // INVISIBLE rather than GONE keeps the logo's space in the layout.
         if (logo == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logo.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -260,22 +264,22 @@ public class Home extends Activity {
     }
 
     /**
-     * Applies this config to the instance returned by d_2.a(), the same call MyApplication
+     * Applies this config to the instance returned by ImageLoader.getInstance(), the same call MyApplication
      * configures at startup. It runs again on every onCreate of this screen.
      */
     private void initImageLoader() {
 
-        e_2 config = new e_2.a_2(this)
-                .a(new com.nostra13.universalimageloader.a.b.a.c())
-                .a(new c_2.a_2().a()
-                        .b()
-                        .a(Bitmap.Config.RGB_565)
-                        .a(new c(20))
-                        .c())
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory()
+                        .cacheOnDisc()
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .displayer(new RoundedBitmapDisplayer(20))
+                        .build())
+                .build();
 
-        imageLoader = d_2.a();
-        imageLoader.a(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     @Override
@@ -493,12 +497,12 @@ public class Home extends Activity {
     }
 
     private void loadNativeAd() {
-        b_2.a_2 builder = new b_2.a_2(Home.this, Home.this.getString(R.string.admob_native_advance));
+        AdLoader.Builder builder = new AdLoader.Builder(Home.this, Home.this.getString(R.string.admob_native_advance));
 
-        builder.a(new g.a_2() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 
             @Override
-            public void a(g nativeAd) {
+            public void onContentAdLoaded(NativeContentAd nativeAd) {
                 // Clearing old children keeps at most one ad in the placeholder, which becomes
                 // visible only once an ad arrives here.
                 FrameLayout frameLayout =
@@ -514,17 +518,17 @@ public class Home extends Activity {
                 frameLayout.setVisibility(View.VISIBLE);
             }
         });
-        j adOptions = new j.a_2().a(false).a();
-        builder.a(new com.google.android.gms.ads.formats.c.a_2().a(adOptions).a());
-        b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(false).build();
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Failure is only logged, so the placeholder keeps whatever visibility the layout
                 // gave it.
                 Log.e("rina", "Failed to load native ad:: " + errorCode);
             }
-        }).a();
-        adLoader.a(new com.google.android.gms.ads.c_2.a_2().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 }

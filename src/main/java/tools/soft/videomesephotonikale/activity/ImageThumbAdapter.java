@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.ArrayList;
 
@@ -23,12 +24,12 @@ import tools.soft.videomesephotonikale.R;
  */
 public class ImageThumbAdapter extends BaseAdapter {
 
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	Context context;
 	ArrayList<String> paths;
 	LayoutInflater inflater;
 
-	public ImageThumbAdapter(Context context, d_2 imageLoader, ArrayList<String> paths) {
+	public ImageThumbAdapter(Context context, ImageLoader imageLoader, ArrayList<String> paths) {
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = imageLoader;
 		this.paths=paths;
@@ -70,18 +71,18 @@ public class ImageThumbAdapter extends BaseAdapter {
 		} else
 			holder = (ThumbHolder) vi.getTag();		
 
-		imageLoader.a("file://"+paths.get(position).toString(), holder.thumbView, 
-				new c_2.a_2()
-				.c(R.color.videobackcolor)
-				.b(true)
-				.a(R.color.videobackcolor)
-				.d(true)	
-				.a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.ARGB_8888)
-				.d(100)
-				.a((com.nostra13.universalimageloader.core.e.a_2) null)	
-				.a(new d())
-				.c());
+		imageLoader.displayImage("file://"+paths.get(position).toString(), holder.thumbView, 
+				new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.videobackcolor)
+				.cacheOnDisk(true)
+				.showImageOnFail(R.color.videobackcolor)
+				.considerExifParams(true)	
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.ARGB_8888)
+				.delayBeforeLoading(100)
+				.postProcessor((BitmapProcessor) null)	
+				.displayer(new SimpleBitmapDisplayer())
+				.build());
 		// The thumbnail view's tag is reset on every bind, because a recycled row may have shown a
 		// different path before.
 		holder.thumbView.setTag(paths.get(position).toString());

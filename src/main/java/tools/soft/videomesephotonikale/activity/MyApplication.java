@@ -2,12 +2,12 @@ package tools.soft.videomesephotonikale.activity;
 
 import android.app.Application;
 
-import com.nostra13.universalimageloader.a.b.a.c;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class MyApplication extends Application {
 
@@ -15,7 +15,7 @@ public class MyApplication extends Application {
 	
 	/**
 	 * Runs once per process, before any activity. Home later applies its own config to the
-	 * instance from the same d_2.a() call.
+	 * instance from the same ImageLoader.getInstance() call.
 	 */
 	@Override
 	public void onCreate() {
@@ -23,16 +23,16 @@ public class MyApplication extends Application {
 		
 		
 		// The numeric argument 100*1024*1024 equals 104,857,600.
-		d_2.a().a(new e_2.a_2(getApplicationContext())
-		.a(new c_2.a_2()
-		.c(true)
-		.b(true)
-		.a(ImageScaleType.EXACTLY)
-		.a(new b(300))
-		.c())
-		.a(new c())
-		.a(100*1024*1024)
-		.a());
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+		.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.displayer(new FadeInBitmapDisplayer(300))
+		.build())
+		.memoryCache(new WeakMemoryCache())
+		.diskCacheSize(100*1024*1024)
+		.build());
 
 		
 	}

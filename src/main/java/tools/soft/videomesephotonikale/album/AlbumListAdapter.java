@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.d;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import tools.soft.videomesephotonikale.R;
 
@@ -67,36 +68,36 @@ public class AlbumListAdapter extends BaseListAdapter<AlbumInfo> {
 		albumViewHolder.nameView.setText(entry.name);
 		albumViewHolder.countView.setText(String.valueOf(entry.count));
 
-		d_2 imageLoader = d_2.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
 		// The options are rebuilt on every getView call.
-		c_2 options = new c_2.a_2()
-		.c(R.color.trans)
-		.b(true)
-		.a(true)        
-		.a()
-		.b()
-		.a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-		.a(Bitmap.Config.ARGB_8888)
-		.d(100)
-		.a(new d())
-		.a(new com.nostra13.universalimageloader.core.e.a_2() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.color.trans)
+		.cacheOnDisk(true)
+		.resetViewBeforeLoading(true)        
+		.cacheInMemory()
+		.cacheOnDisc()
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.bitmapConfig(Bitmap.Config.ARGB_8888)
+		.delayBeforeLoading(100)
+		.displayer(new SimpleBitmapDisplayer())
+		.postProcessor(new BitmapProcessor() {
 
 			@Override
-			public Bitmap a(Bitmap bitmap) {
+			public Bitmap process(Bitmap bitmap) {
 
 				// Every bitmap passed here is stretched to exactly 150x150 pixels. Aspect ratio is
 				// not kept and filtering is off.
 				return Bitmap.createScaledBitmap(bitmap, 150, 150, false);
 			}
 		})
-		.c();
+		.build();
 
 
 		// A null uri means no matching video was found, so the warning drawable is shown instead.
 		if (entry.uri == null) {
 			albumViewHolder.thumbView.setImageResource(R.drawable.warning);
 		} else {
-			imageLoader.a(entry.uri.toString(),
+			imageLoader.displayImage(entry.uri.toString(),
 					albumViewHolder.thumbView, options);
 		}
 

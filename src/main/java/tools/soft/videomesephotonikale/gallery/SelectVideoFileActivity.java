@@ -5,26 +5,27 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import tools.soft.videomesephotonikale.R;
-import tools.soft.videomesephotonikale.app.AppState;
+import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 
 /**
  * Two tabs, Videos and FileManager. A chosen video opens HomeActivity. When that returns
  * RESULT_OK, this screen finishes with RESULT_OK as well.
  */
-public class SelectVideoFileActivity extends c {
+public class SelectVideoFileActivity extends AppCompatActivity {
 
 	CharSequence titles[] = { "Videos", "FileManager" };
 
@@ -35,24 +36,24 @@ public class SelectVideoFileActivity extends c {
 	ImageView backButton;
 	private PowerManager.WakeLock wakeLock;
 
-	private h interstitialAd;
-	private h createInterstitial() {
-		h interstitialAd = new h(this);
-		interstitialAd.a(getString(R.string.admob_inter));
-		interstitialAd.a(new com.google.android.gms.ads.a_2() {
+	private InterstitialAd interstitialAd;
+	private InterstitialAd createInterstitial() {
+		InterstitialAd interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getString(R.string.admob_inter));
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				// Load the next interstitial.
 				loadAd();
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onAdOpened() {
 
 			}
 		});
@@ -61,20 +62,20 @@ public class SelectVideoFileActivity extends c {
 	}
 
 	private void loadAd() {
-		this.interstitialAd.a(new c_2.a_2().a());
+		this.interstitialAd.loadAd(new AdRequest.Builder().build());
 	}
 
 	private void showInterstitial() {
-		// Shows nothing unless interstitialAd exists and its a() returns true.
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		// Shows nothing unless interstitialAd exists and isLoaded() returns true.
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
 	public void openVideo(String url){
-		// The same path is stored in AppState.selectedVideoPath and passed under both the
+		// The same path is stored in AppState.videoPath and passed under both the
 		// "videopath" and "song" extras.
-		AppState.selectedVideoPath = url;
+		AppState.videoPath = url;
 
 		Intent intent = new Intent(SelectVideoFileActivity.this,com.cymevik.tablayout.HomeActivity.class);
 
@@ -103,7 +104,7 @@ public class SelectVideoFileActivity extends c {
 
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(f());
+		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
 		viewPager.setAdapter(tabPagerAdapter);
 
@@ -118,26 +119,26 @@ public class SelectVideoFileActivity extends c {
 		});
 	}
 
-	public class TabPagerAdapter extends q {
+	public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 		/**
-		 * pageCount must agree with the length of titles and with the cases in a(int). Any other
+		 * pageCount must agree with the length of titles and with the cases in getItem(int). Any other
 		 * position yields a null fragment.
 		 */
 		final int pageCount = 2;
 
-		public TabPagerAdapter(m fm) {
+		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// POSITION_NONE
 			return -2;
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 
 			Fragment f = null;
 
@@ -158,12 +159,12 @@ public class SelectVideoFileActivity extends c {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

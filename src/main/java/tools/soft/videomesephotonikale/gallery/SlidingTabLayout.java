@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -46,7 +46,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private boolean distributeEvenly;
 
 	private final TabStrip tabStrip;
-	private ViewPager.f pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	private ViewPager viewPager;
 
 	private SparseArray<String> tabContentDescriptions = new SparseArray<String>();
@@ -80,10 +80,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	 * or be a TextView itself. Otherwise tabTitleView stays null and setText throws.
 	 */
 	private void populateTabs() {
-		final q adapter = viewPager.getAdapter();
+		final PagerAdapter adapter = viewPager.getAdapter();
 		final TabClickListener tabClickListener = new TabClickListener();
 
-		for (int i = 0; i < adapter.b(); i++) {
+		for (int i = 0; i < adapter.getCount(); i++) {
 			View tabView = null;
 			TextView tabTitleView = null;
 
@@ -106,7 +106,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 				tabView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
 			}
 
-			tabTitleView.setText(adapter.c(i));
+			tabTitleView.setText(adapter.getPageTitle(i));
 			tabView.setOnClickListener(tabClickListener);
 			String desc = tabContentDescriptions.get(i, null);
 			if (desc != null) {
@@ -134,7 +134,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 
-	public void setOnPageChangeListener(ViewPager.f listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.pageChangeListener = listener;
 	}
 
@@ -229,11 +229,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 	}
 
-	private class TabPageChangeListener implements ViewPager.f {
+	private class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 		private int scrollState;
 
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			int tabStripChildCount = tabStrip.getChildCount();
 			// Positions outside the built tabs are ignored, which also covers calls made before
 			// any tab exists.
@@ -252,22 +252,22 @@ public class SlidingTabLayout extends HorizontalScrollView {
 					scrollToTab(position, extraOffset);
 
 					if (pageChangeListener != null) {
-						pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+						pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 					}
 		}
 
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			// The state is recorded so that a(int) can tell whether the pager is idle.
 			scrollState = state;
 
 			if (pageChangeListener != null) {
-				pageChangeListener.b(state);
+				pageChangeListener.onPageScrollStateChanged(state);
 			}
 		}
 
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// 0 is the idle scroll state
 			if (scrollState == 0) {
 				// When idle, the strip jumps straight to the page. Otherwise a(int, float, int) is
@@ -284,7 +284,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			tabStrip.getIndicatorColor(position);
 
 			if (pageChangeListener != null) {
-				pageChangeListener.a(position);
+				pageChangeListener.onPageSelected(position);
 			}
 		}
 

@@ -69,11 +69,11 @@ public class FileListAdapter extends BaseAdapter {
 		}
 
 
-		Glide.b(context)
-				.a(items.get(position).getPath())
-				.a(DiskCacheStrategy.NONE)
-				.a(true)
-				.a(holder.thumbnail);
+		Glide.with(context)
+				.load(items.get(position).getPath())
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.skipMemoryCache(true)
+				.into(holder.thumbnail);
 
 		// The listener is set again on every bind so that the captured position matches the row
 		// being shown.

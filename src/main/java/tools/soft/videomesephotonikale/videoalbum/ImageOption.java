@@ -12,11 +12,11 @@ public enum ImageOption {
 
     GALLERY_OPTIONS(new DisplayImageOptions.Builder()
             .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-            .b(0)
-            .a(true)
+            .showImageForEmptyUri(0)
+            .resetViewBeforeLoading(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .c(true)
-            .b(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .build());
 
     private DisplayImageOptions displayOptions;

@@ -162,7 +162,7 @@ public class SelectAlbumVideo extends Activity {
                                         + videos.get(position).getPath());
                                 // Set before starting HomeActivity so the next screen can read the
                                 // chosen path.
-                                AppState.selectedVideoPath = videos.get(
+                                AppState.videoPath = videos.get(
                                         position).getPath();
                                 Intent intent1 = new Intent(SelectAlbumVideo.this,
                                         HomeActivity.class);

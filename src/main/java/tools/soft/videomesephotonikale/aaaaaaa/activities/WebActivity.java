@@ -3,7 +3,7 @@ package tools.soft.videomesephotonikale.aaaaaaa.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import tools.soft.videomesephotonikale.aaaaaaa.config.SplashConfig;
 /**
  * Shows SplashConfig.privacyLink in a WebView. Nothing is loaded while that link is null.
  */
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
 
     private WebView webView;
 
@@ -28,12 +28,12 @@ public class WebActivity extends c {
         setContentView(R.layout.activity_web);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (g() != null) {
-            g().a(true);
-            g().b(true);
-            g().a("Privacy Policy");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Privacy Policy");
         }
 
         // Find the web view

@@ -2,7 +2,7 @@ package tools.soft.videomesephotonikale.aaaaaaa.receiver;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.e;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import tools.soft.videomesephotonikale.aaaaaaa.activities.ExitActivity;
 import tools.soft.videomesephotonikale.aaaaaaa.activities.SplashActivity;
@@ -11,7 +11,7 @@ import tools.soft.videomesephotonikale.aaaaaaa.activities.SplashActivity2;
 /**
  * Forwards connectivity changes only to an owner passed to the one-argument constructor.
  */
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends WakefulBroadcastReceiver {
 
 	Context owner;
 

@@ -2,6 +2,8 @@ package com.nostra13.universalimageloader.a.b.a;
 
 import android.graphics.Bitmap;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+
 import java.util.Collection;
 import java.util.Comparator;
 
@@ -9,9 +11,9 @@ import java.util.Comparator;
  * Memory cache decorator. Before a bitmap is put into the wrapped cache, the first cached key which the
  * {@link Comparator} considers equal to the new key (comparison returns zero) is removed.
  */
-public class a_2 implements com.nostra13.universalimageloader.a.b.b {
+public class a_2 implements MemoryCache {
 
-	private final com.nostra13.universalimageloader.a.b.b a;
+	private final MemoryCache a;
 	private final Comparator<String> b;
 
 	/**
@@ -20,23 +22,23 @@ public class a_2 implements com.nostra13.universalimageloader.a.b.b {
 	 * @param comparator
 	 *            Compares keys; returns zero when a cached key matches the new one
 	 */
-	public a_2(com.nostra13.universalimageloader.a.b.b cache, Comparator<String> comparator) {
+	public a_2(MemoryCache cache, Comparator<String> comparator) {
 		this.a = cache;
 		this.b = comparator;
 	}
 
 	@Override
-	public Bitmap a(String key) {
-		return a.a(key);
+	public Bitmap get(String key) {
+		return a.get(key);
 	}
 
 	@Override
-	public boolean a(String key, Bitmap value) {
+	public boolean put(String key, Bitmap value) {
 		// The search and the removal both hold the wrapped cache's monitor. The store at the end
 		// runs after that monitor is released.
 		synchronized (a) {
 			String keyToRemove = null;
-			for (String keyInCache : a.a()) {
+			for (String keyInCache : a.keys()) {
 			    if(b.compare(key, keyInCache) == 0) {
                     keyToRemove = keyInCache;
                     // Only the first matching key is removed, even when the comparator matches
@@ -45,24 +47,24 @@ public class a_2 implements com.nostra13.universalimageloader.a.b.b {
                 }
 			}
             if (keyToRemove != null) {
-                a.b(keyToRemove);
+                a.remove(keyToRemove);
             }
 		}
-		return a.a(key, value);
+		return a.put(key, value);
 	}
 
 	@Override
-	public Bitmap b(String key) {
-		return a.b(key);
+	public Bitmap remove(String key) {
+		return a.remove(key);
 	}
 
 	@Override
-	public Collection<String> a() {
-		return a.a();
+	public Collection<String> keys() {
+		return a.keys();
 	}
 
 	@Override
-	public void b() {
-		a.b();
+	public void clear() {
+		a.clear();
 	}
 }
