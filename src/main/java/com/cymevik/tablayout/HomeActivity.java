@@ -110,6 +110,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 
 			} else {
 				snapInterval = "2";
+				AppState.snapTime = snapInterval;
 			}
 
 			new SnapSeriesTask().execute();
@@ -304,7 +305,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 						rightPointerView.setText(formatTime(right, true));
 
 						leftTimeText = formatTime(left, true);
-						playbackState.setStartPosition(left);
+						playbackState.setPosition(left);
 
 						durationText = formatTime(right, true);
 						playbackState.setDuration(right);

@@ -320,7 +320,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 				case 0:
 					return new VideoTrimFragment();
 				case 1:
-					return new VideoTrimFragment();
+					return new SnapVideoFragment();
 				default:
 					return null;
 			}

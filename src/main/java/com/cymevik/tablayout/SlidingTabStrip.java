@@ -92,7 +92,7 @@ class SlidingTabStrip extends LinearLayout {
 	 * tabIndex is matched against the child index. Children that are not TextViews are skipped but
 	 * still counted.
 	 */
-	public void highlightTab(int tabIndex) {
+	public void setSelectedTab(int tabIndex) {
 		for (int i = 0; i < getChildCount(); i++) {
             if (TextView.class.isInstance(getChildAt(i))) {
                 ((TextView) getChildAt(i)).setTextColor(
@@ -106,7 +106,7 @@ class SlidingTabStrip extends LinearLayout {
 	/**
 	 * position is the left tab and positionOffset runs 0–1 toward the next one.
 	 */
-	void setSelectionState(int position, float positionOffset) {
+	void onPageOffsetChanged(int position, float positionOffset) {
 		selectedPosition = position;
 		selectionOffset = positionOffset;
 		invalidate();

@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -27,6 +29,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -284,9 +289,63 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 	}
 	
-	View.OnClickListener playListener;
+	/**
+	 * Plays from where the video stands and pauses there on the next tap. The decision follows the
+	 * view itself, and playing is set to match it.
+	 */
+	View.OnClickListener playListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (videoView.isPlaying()) {
+				videoView.pause();
+				handler.removeCallbacks(progressUpdater);
+				playButton.setBackgroundResource(R.drawable.ic_play);
+				playing = false;
+			} else {
+				thumbImage.setVisibility(View.GONE);
+				videoView.setVisibility(View.VISIBLE);
+				videoView.start();
+				playButton.setBackgroundResource(R.drawable.ic_pause);
+				playing = true;
+				handler.post(progressUpdater);
+			}
+		}
+	};
 	
-	View.OnClickListener captureListener;
+	/**
+	 * Saves the frame at the video's current position as a jpg in the project folder, and shows it
+	 * at the end of the strip of captured photos.
+	 */
+	View.OnClickListener captureListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			File folder = new File(Environment.getExternalStorageDirectory().getPath() + "/"
+					+ getResources().getString(R.string.app_folder_name) + "/" + AppState.projectName);
+			folder.mkdirs();
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(AppState.videoPath);
+			// getFrameAtTime takes microseconds.
+			Bitmap frame = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000L,
+					MediaMetadataRetriever.OPTION_CLOSEST);
+			retriever.release();
+			File image = new File(folder, "IMG" + System.currentTimeMillis() + ".jpg");
+			try {
+				FileOutputStream out = new FileOutputStream(image);
+				frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				return;
+			}
+			snapPaths.add(image.getPath());
+			ImageView thumb = new ImageView(getActivity());
+			int size = (int) (80 * getResources().getDisplayMetrics().density);
+			thumb.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+			thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			snapList.addView(thumb);
+			imageLoader.displayImage("file://" + image.getPath(), thumb);
+		}
+	};
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,

@@ -99,7 +99,7 @@ public class VideoTrimFragment extends Fragment {
 			// Cleared first so that the runnable's next scheduleUpdate can queue again.
 			scheduled = false;
 			sliceSeekBar
-					.setPlayingProgress( videoView.getCurrentPosition());
+					.setPlayPosition( videoView.getCurrentPosition());
 
 			// Polling stops once playback has stopped or the position reaches the right thumb,
 			// which marks the trim end.
@@ -117,7 +117,7 @@ public class VideoTrimFragment extends Fragment {
 				}
 				
 				sliceSeekBar.setSliceBlocked(false);
-				sliceSeekBar.clearPlayingProgress();
+				sliceSeekBar.clearPlayPosition();
 
 			} else {
 				
@@ -148,11 +148,11 @@ public class VideoTrimFragment extends Fragment {
 		if (videoView.isPlaying()) {
 			videoView.pause();
 			sliceSeekBar.setSliceBlocked(false);
-			sliceSeekBar.clearPlayingProgress();
+			sliceSeekBar.clearPlayPosition();
 		} else {
 			videoView.seekTo(sliceSeekBar.getLeftProgress());
 			videoView.start();
-			sliceSeekBar.setPlayingProgress(sliceSeekBar
+			sliceSeekBar.setPlayPosition(sliceSeekBar
 					.getLeftProgress());
 			// Starts the polling loop that pauses at the right thumb.
 			playbackHandler.scheduleUpdate();
