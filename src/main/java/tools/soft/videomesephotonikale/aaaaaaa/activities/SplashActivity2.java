@@ -396,7 +396,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
      * splashApps when there are any. Offline, it falls back to the cached JSON and shows the
      * banner.
      */
-    public void checkConnectivityAndLoad() {
+    public void onNetworkChange() {
         if (SplashConfig.isOnline(this)) {
             openAppLink();
             loadNativeAd();
