@@ -51,7 +51,11 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
         metaRetriever.setDataSource(videoPath);
         Bitmap bitmap = metaRetriever.getFrameAtTime(TimeUs,
                 MediaMetadataRetriever.OPTION_CLOSEST);
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

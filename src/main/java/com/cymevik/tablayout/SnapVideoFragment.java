@@ -327,9 +327,9 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 			// getFrameAtTime takes microseconds.
 			Bitmap frame = retriever.getFrameAtTime(videoView.getCurrentPosition() * 1000L,
 					MediaMetadataRetriever.OPTION_CLOSEST);
-			retriever.release();
 			File image = new File(folder, "IMG" + System.currentTimeMillis() + ".jpg");
 			try {
+				retriever.release();
 				FileOutputStream out = new FileOutputStream(image);
 				frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();

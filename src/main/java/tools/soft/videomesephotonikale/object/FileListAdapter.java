@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.io.File;
 import java.util.List;
 
 import tools.soft.videomesephotonikale.R;
@@ -83,7 +84,7 @@ public class FileListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				FileListData obj = items.get(position);
-				((Home)context).openShareSnap(obj.getPath(), obj.getName(), position);
+				((Home)context).openShareSnap(obj.getPath(), new File(obj.getPath()).getParentFile().getName(), position);
 			}
 		});
 
