@@ -1,0 +1,41 @@
+package tools.soft.videomesephotonikale.gallery.c;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row of the file list. The flag marks the copies inserted as ad slots; with no ad to show,
+ * such a row looks like its original.
+ */
+public class FileEntry {
+
+	private String name;
+	private String info;
+	private Drawable icon;
+	private boolean adSlot;
+
+	public FileEntry(String name, String info, Drawable icon, boolean adSlot) {
+		this.name = name;
+		this.info = info;
+		this.icon = icon;
+		this.adSlot = adSlot;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	/**
+	 * Set by MediaScanTask to the folder's video count.
+	 */
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+}
