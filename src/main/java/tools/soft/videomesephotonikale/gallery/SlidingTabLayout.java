@@ -258,7 +258,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// The state is recorded so that a(int) can tell whether the pager is idle.
+			// The state is recorded so that onPageSelected(int) can tell whether the pager is idle.
 			scrollState = state;
 
 			if (pageChangeListener != null) {
@@ -270,7 +270,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		public void onPageSelected(int position) {
 			// 0 is the idle scroll state
 			if (scrollState == 0) {
-				// When idle, the strip jumps straight to the page. Otherwise a(int, float, int) is
+				// When idle, the strip jumps straight to the page. Otherwise onPageScrolled(int, float, int) is
 				// already moving it.
 				tabStrip.setScrollPosition(position, 0f);
 				scrollToTab(position, 0);
