@@ -31,16 +31,13 @@ import tools.soft.videomesephotonikale.videoalbum.ImageOption;
  */
 public class VideoGalleryFragment extends Fragment {
 
-	static Context context;
-
 	private List<VideoRow> videos = new ArrayList<VideoRow>();
 
 	/**
-	 * The context is kept in a static field, so the latest call wins for all instances.
+	 * The context is not kept: the list reads the media store through the fragment's activity.
 	 */
 	public static Fragment newInstance(int position, Context context) {
 		Bundle b = new Bundle();
-		VideoGalleryFragment.context = context;
 		b.putInt("ARG_PAGE", position);
 		Fragment f = new VideoGalleryFragment();
 		f.setArguments(b);
