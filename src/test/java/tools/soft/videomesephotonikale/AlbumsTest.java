@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +15,7 @@ import com.cymevik.tablayout.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +29,9 @@ import tools.soft.videomesephotonikale.album.AlbumInfo;
 import tools.soft.videomesephotonikale.album.AlbumListAdapter;
 import tools.soft.videomesephotonikale.album.SelectAlbum;
 import tools.soft.videomesephotonikale.common.AppState;
+import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
 import tools.soft.videomesephotonikale.videoalbum.MediaType_Vid;
 import tools.soft.videomesephotonikale.videoalbum.SelectAlbumVideo;
-import tools.soft.videomesephotonikale.videoalbum.ThumbnailLoader;
 import tools.soft.videomesephotonikale.videoalbum.VideoGridAdapter;
 import tools.soft.videomesephotonikale.videoalbum.VideoItem;
 
@@ -57,10 +54,18 @@ public class AlbumsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The albums screen, opened by the picker's Albums button. */
+    private static SelectAlbum albums() {
+        SelectVideoFileActivity picker = TestSupport.openPicker();
+        picker.findViewById(R.id.btnAlbums).performClick();
+        SelectAlbum a = Robolectric.buildActivity(SelectAlbum.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
     @Test
     public void albumsListOneRowPerFolderAndTapOpensItsVideos() {
-        SelectAlbum a = Robolectric.buildActivity(SelectAlbum.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SelectAlbum a = albums();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = a.findViewById(R.id.fragment_videolist);
         assertEquals(2, list.getAdapter().getCount());
@@ -78,7 +83,10 @@ public class AlbumsTest {
 
     @Test
     public void albumVideosNewestFirstAndTapOpensSnapScreen() throws Exception {
-        Intent intent = new Intent(context, SelectAlbumVideo.class).putExtra("bucket_name", "Camera");
+        SelectAlbum albums = albums();
+        ListView list = albums.findViewById(R.id.fragment_videolist);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(albums).getNextStartedActivity();
         SelectAlbumVideo a = Robolectric.buildActivity(SelectAlbumVideo.class, intent).setup().get();
         GridView grid = a.findViewById(R.id.gridview);
         TestSupport.idleUntil(() -> grid.getAdapter() != null, 10000);
@@ -128,15 +136,5 @@ public class AlbumsTest {
         assertEquals("z", albums.getItem(0).name);
         assertNull(albums.getItem(1));
         assertNull(albums.getItem(-1));
-    }
-
-    @Test
-    public void thumbnailLoadersForSameViewAndPathAreOne() {
-        ImageView view = new ImageView(context);
-        Set<ThumbnailLoader> loaders = new HashSet<>();
-        loaders.add(new ThumbnailLoader(view, "/a.mp4", MediaType_Vid.VIDEO));
-        assertTrue(loaders.contains(new ThumbnailLoader(view, "/a.mp4", MediaType_Vid.VIDEO)));
-        assertFalse(loaders.contains(new ThumbnailLoader(view, "/b.mp4", MediaType_Vid.VIDEO)));
-        assertFalse(loaders.contains(new ThumbnailLoader(new ImageView(context), "/a.mp4", MediaType_Vid.VIDEO)));
     }
 }

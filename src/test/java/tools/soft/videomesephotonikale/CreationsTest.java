@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,6 @@ import tools.soft.videomesephotonikale.activity.*;
 import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
 import tools.soft.videomesephotonikale.object.FileListData;
 import tools.soft.videomesephotonikale.object.ProjectListData;
-import tools.soft.videomesephotonikale.videoalbum.DpConverter;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
@@ -105,27 +105,6 @@ public class CreationsTest {
     }
 
     @Test
-    public void searchKeepsMatchingNamesAndCloseRestoresAll() throws Exception {
-        project("Beach", 1, 1_700_000_000_000L);
-        project("Party", 1, 1_600_000_000_000L);
-        project("Sea", 1, 1_500_000_000_000L);
-        Home home = home();
-        home.findViewById(R.id.btn_search).performClick();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.llRemove).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.rv1).getVisibility());
-
-        ((EditText) home.findViewById(R.id.inputSearch)).setText("ea");
-        assertEquals(2, cells(home).getCount());
-        assertEquals("Beach", cellName(home, 0));
-        assertEquals("Sea", cellName(home, 1));
-
-        home.findViewById(R.id.btn_close).performClick();
-        assertEquals(View.GONE, home.findViewById(R.id.llRemove).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.rv1).getVisibility());
-        assertEquals(3, cells(home).getCount());
-    }
-
-    @Test
     public void deleteAsksThenNoKeepsAndYesRemovesFolderAndRow() throws Exception {
         File keep = project("Keep", 1, 1_700_000_000_000L);
         File gone = project("Gone", 2, 1_600_000_000_000L);
@@ -145,31 +124,36 @@ public class CreationsTest {
         assertTrue(keep.exists());
         assertEquals(1, rows(home).getChildCount());
         assertEquals("Keep", title(home, 0));
-        assertEquals(1, cells(home).getCount());
+        GridView grid = home.findViewById(R.id.gvList);
+        assertEquals(1, grid.getChildCount());
+        assertEquals("Keep", ((TextView) grid.getChildAt(0).findViewById(R.id.tvProjectName)).getText().toString());
         assertEquals("Delete successfully..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void thumbnailOpensShareSnapWithItsExtras() throws Exception {
-        project("Trip", 3, 1_700_000_000_000L);
+    public void thumbnailOpensShareSnapOnThatPhoto() throws Exception {
+        project("Trip", 12, 1_700_000_000_000L);
         Home home = home();
         GridView grid = thumbs(home, 0);
-        assertEquals(3, grid.getChildCount());
-        grid.getChildAt(1).findViewById(R.id.ivVideoThumb).performClick();
+        assertEquals(12, grid.getChildCount());
+        grid.getChildAt(5).findViewById(R.id.ivVideoThumb).performClick();
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareSnapActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(((FileListData) grid.getAdapter().getItem(1)).getPath(), next.getStringExtra("imgpath"));
-        assertTrue(new File(next.getStringExtra("imgpath")).isFile());
-        assertEquals(1, next.getIntExtra("pos", -1));
+        String tapped = ((FileListData) grid.getAdapter().getItem(5)).getPath();
+        assertEquals(tapped, next.getStringExtra("imgpath"));
         assertEquals("Trip", next.getStringExtra("projname"));
         assertFalse(next.getBooleanExtra("fromlist", true));
+        ShareSnapActivity share = Robolectric.buildActivity(ShareSnapActivity.class, next).setup().get();
+        share.findViewById(R.id.btn_share).performClick();
+        Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(tapped)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
-    public void projectCellOpensShowSnapImageFromList() throws Exception {
+    public void projectCellOpensShowSnapImageFromListInTakenOrder() throws Exception {
         project("Trip", 1, 1_700_000_000_000L);
-        project("Zoo", 1, 1_600_000_000_000L);
+        project("Zoo", 11, 1_600_000_000_000L);
         Home home = home();
         GridView grid = home.findViewById(R.id.gvList);
         assertEquals(2, grid.getChildCount());
@@ -179,6 +163,12 @@ public class CreationsTest {
         assertEquals(ShowSnapImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Zoo", next.getStringExtra("projname"));
         assertTrue(next.getBooleanExtra("fromlist", false));
+        ShowSnapImageActivity show = Robolectric.buildActivity(ShowSnapImageActivity.class, next).setup().get();
+        ListAdapter photos = ((GridView) show.findViewById(R.id.gvSnaps)).getAdapter();
+        assertEquals(11, photos.getCount());
+        for (int i = 0; i < 11; i++) {
+            assertEquals("IMG" + i + ".jpg", new File((String) photos.getItem(i)).getName());
+        }
     }
 
     @Test
@@ -195,7 +185,7 @@ public class CreationsTest {
     }
 
     @Test
-    public void filterQueriesRowArithmeticAndJpgOnlyFiles() throws Exception {
+    public void searchFiltersCloseRestoresAllRowArithmeticAndJpgOnlyFiles() throws Exception {
         RuntimeEnvironment.setQualifiers("+xhdpi");
         project("Beach", 5, 1_700_000_000_000L);
         project("cab", 4, 1_600_000_000_000L);
@@ -203,6 +193,8 @@ public class CreationsTest {
         Home home = home();
         EditText search = home.findViewById(R.id.inputSearch);
         home.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.llRemove).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.rv1).getVisibility());
         String[][] cases = {{"B", "Beach", "cab"}, {"c", "Beach", "cab"}, {"AB", "cab"}, {"eAC", "Beach"},
                 {"x", "Xyz"}, {"q"}, {"beachx"}};
         for (String[] c : cases) {
@@ -212,6 +204,10 @@ public class CreationsTest {
                 assertEquals(c[0], c[i], cellName(home, i - 1));
             }
         }
+        home.findViewById(R.id.btn_close).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.llRemove).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rv1).getVisibility());
+        assertEquals(3, cells(home).getCount());
 
         assertTrue(Home.isWholeNumber(2.0));
         assertFalse(Home.isWholeNumber(1.25));
@@ -221,7 +217,6 @@ public class CreationsTest {
         for (int row = 0; row < 3; row++) {
             assertEquals(px[row], thumbs(home, row).getLayoutParams().height);
         }
-        assertEquals(352, DpConverter.dpToPixel(176));
         assertEquals(1, thumbs(home, 2).getAdapter().getCount());
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -32,10 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import tools.soft.videomesephotonikale.activity.ShowSnapImageActivity;
 import tools.soft.videomesephotonikale.common.AppState;
+import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
+import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 import tools.soft.videomesephotonikale.model.VideoSliceSeekBar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +47,14 @@ public class HomeTabTest {
     private String path;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.runTasksInline();
-        path = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4").getPath();
-        AppState.videoPath = path;
+        TestSupport.mediaStore();
+        File clip = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        clip.getParentFile().mkdirs();
+        clip.createNewFile();
+        path = clip.getPath();
+        AppState.videoPath = null;
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
         ShadowMediaMetadataRetriever.addFrame(path, 100_000L, frame(10));
@@ -60,8 +68,16 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static HomeTab open() {
-        HomeTab tab = Robolectric.buildActivity(HomeTab.class).setup().get();
+    /** The two-tab screen, opened on the clip by the file browser's Capture item. */
+    private HomeTab open() throws Exception {
+        SelectVideoFileActivity picker = TestSupport.openPicker();
+        FileBrowserFragment files = TestSupport.page(picker, FileBrowserFragment.class);
+        TestSupport.row(TestSupport.showing(files, "Movies"), "Movies");
+        TestSupport.row(TestSupport.showing(files, "clip.mp4"), "clip.mp4");
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_capture));
+        assertEquals(path, AppState.videoPath);
+        HomeTab tab = Robolectric.buildActivity(HomeTab.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         idle();
         return tab;
     }
@@ -127,7 +143,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void snapTabCapturesListsAndOpensViewer() {
+    public void snapTabCapturesListsAndOpensViewer() throws Exception {
         HomeTab tab = open();
         selectTab(tab, 1);
         View snap = page(tab, SnapVideoFragment.class);
@@ -146,7 +162,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void backOnSnapTabWithCapturesAndYesDeletesProject() {
+    public void backOnSnapTabWithCapturesAndYesDeletesProject() throws Exception {
         HomeTab tab = open();
         selectTab(tab, 1);
         click(page(tab, SnapVideoFragment.class), R.id.imgbtn_capture);
@@ -176,7 +192,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void pageChangePausesTheOtherTabsVideo() {
+    public void pageChangePausesTheOtherTabsVideo() throws Exception {
         HomeTab tab = open();
         View trim = page(tab, VideoTrimFragment.class);
         View snap = page(tab, SnapVideoFragment.class);

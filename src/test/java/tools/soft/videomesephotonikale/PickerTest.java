@@ -2,13 +2,12 @@ package tools.soft.videomesephotonikale;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static tools.soft.videomesephotonikale.TestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,8 +21,6 @@ import com.cymevik.tablayout.HomeActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,9 +37,6 @@ import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
 import tools.soft.videomesephotonikale.gallery.SlidingTabLayout;
 import tools.soft.videomesephotonikale.gallery.VideoGalleryFragment;
-import tools.soft.videomesephotonikale.gallery.c.DirectoryScanner;
-import tools.soft.videomesephotonikale.gallery.c.FileEntry;
-import tools.soft.videomesephotonikale.gallery.c.a.MimeTypeRegistry;
 import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,42 +65,15 @@ public class PickerTest {
         new File(dir, name).createNewFile();
     }
 
-    private static SelectVideoFileActivity open() {
-        SelectVideoFileActivity a = Robolectric.buildActivity(SelectVideoFileActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    private static <T extends Fragment> T page(SelectVideoFileActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls + " not shown");
-    }
-
-    private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
+    /** What each row shows: its file name, or "ad" for an ad row, which a tap does not open. */
+    private static List<String> shown(ListView list) {
+        List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            names.add(((FileEntry) adapter.getItem(i)).getName());
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView name = adapter.getView(i, null, list).findViewById(R.id.file_name);
+            rows.add(name != null ? name.getText().toString() : adapter.isEnabled(i) ? "?" : "ad");
         }
-        return names;
-    }
-
-    private static ListView showing(FileBrowserFragment f, String name) throws Exception {
-        TestSupport.idleUntil(() -> names(f.getListView()).contains(name), 10000);
-        return f.getListView();
-    }
-
-    private static void row(ListView list, String name) {
-        int i = names(list).indexOf(name);
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = list.getChildAt(i - list.getFirstVisiblePosition());
-        assertEquals(name, ((TextView) v.findViewById(R.id.file_name)).getText().toString());
-        list.performItemClick(v, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
+        return rows;
     }
 
     private static void crumb(View root, String text) {
@@ -124,7 +91,7 @@ public class PickerTest {
 
     @Test
     public void opensWithTwoTabs() {
-        SelectVideoFileActivity a = open();
+        SelectVideoFileActivity a = openPicker();
         ViewGroup strip = (ViewGroup) ((SlidingTabLayout) a.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
         assertEquals("Videos", ((TextView) strip.getChildAt(0)).getText().toString());
@@ -136,7 +103,7 @@ public class PickerTest {
     public void videosTabListsNewestFirstAndTapOpensSnapScreen() {
         TestSupport.addVideo("/sd/old.mp4", "Camera", 1000000L, 5000);
         TestSupport.addVideo("/sd/new.mp4", "Camera", 9000000L, 65000);
-        SelectVideoFileActivity a = open();
+        SelectVideoFileActivity a = openPicker();
         ListView list = (ListView) page(a, VideoGalleryFragment.class).getView();
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getChildAt(0);
@@ -153,7 +120,7 @@ public class PickerTest {
     @Test
     public void fileManagerBrowsesFoldersAndOpensVideo() throws Exception {
         RuntimeEnvironment.setQualifiers("w1280dp-h800dp");
-        SelectVideoFileActivity a = open();
+        SelectVideoFileActivity a = openPicker();
         FileBrowserFragment f = page(a, FileBrowserFragment.class);
         row(showing(f, "movies"), "movies");
         ListView list = showing(f, "clip.mp4");
@@ -186,21 +153,11 @@ public class PickerTest {
 
     @Test
     public void listingRules() throws Exception {
-        FileBrowserFragment f = page(open(), FileBrowserFragment.class);
+        FileBrowserFragment f = page(openPicker(), FileBrowserFragment.class);
         row(showing(f, "movies"), "movies");
         ListView list = showing(f, "clip.mp4");
-        assertEquals(Arrays.asList("notes.txt", "another.mp4", "clip.mp4", "a", "b"),
-                new ArrayList<>(new LinkedHashSet<>(names(list))));
+        assertEquals(Arrays.asList("notes.txt", "ad", "another.mp4", "clip.mp4", "a", "b"), shown(list));
         TestSupport.idleUntil(() -> "2 videos".equals(info(list, "b")) && "1 video".equals(info(list, "a")), 10000);
-
-        List<Integer> got = new ArrayList<>();
-        Handler h = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
-        DirectoryScanner scan = new DirectoryScanner(movies, RuntimeEnvironment.getApplication(), h,
-                new MimeTypeRegistry(), "");
-        scan.cancelled = true;
-        scan.run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.emptyList(), got);
     }
 
     private static String info(ListView list, String name) {

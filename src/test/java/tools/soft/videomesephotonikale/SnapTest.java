@@ -90,7 +90,7 @@ public class SnapTest {
         home.findViewById(R.id.btn_done).performClick();
         idle();
         String[] photos = photos();
-        assertTrue(Arrays.toString(photos), photos.length >= 2);
+        assertEquals(Arrays.toString(photos), 2, photos.length);
         ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(101, req.requestCode);
         assertEquals(ShowSnapImageActivity.class.getName(), req.intent.getComponent().getClassName());
@@ -155,7 +155,7 @@ public class SnapTest {
         home.findViewById(R.id.btn_done).performClick();
         assertEquals("2", AppState.snapTime);
         idle();
-        assertTrue(photos().length >= 2);
+        assertEquals(2, photos().length);
         assertNotNull(shadowOf(home).getNextStartedActivityForResult());
     }
 

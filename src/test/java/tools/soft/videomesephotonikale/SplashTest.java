@@ -27,6 +27,8 @@ import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -55,9 +57,13 @@ public class SplashTest {
     private final ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     private HttpServer server;
     private volatile String body;
+    private final Map<Integer, NetworkInfo> networks = new HashMap<>();
 
     @Before
     public void setUp() {
+        networks.put(-1, cm.getActiveNetworkInfo());
+        networks.put(ConnectivityManager.TYPE_MOBILE, cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE));
+        networks.put(ConnectivityManager.TYPE_WIFI, cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         SplashConfig.acLink = null;
         SplashConfig.privacyLink = null;
@@ -91,6 +97,14 @@ public class SplashTest {
             ex.close();
         });
         server.start();
+    }
+
+    /** Both networks that NetworkUtils asks about down, or back as Robolectric starts them. */
+    private void online(boolean up) {
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, up ? networks.get(type) : null);
+        }
+        shadowOf(cm).setActiveNetworkInfo(up ? networks.get(-1) : null);
     }
 
     private SplashActivity2 splash() {
@@ -152,7 +166,7 @@ public class SplashTest {
     @Test
     public void offlineGridFromCacheShowsBanner() {
         SplashConfig.saveString(app, "splash_json2", JSON);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         SplashActivity2 splash = splash();
         View banner = splash.findViewById(R.id.banner);
         banner.setVisibility(View.INVISIBLE);
@@ -187,9 +201,11 @@ public class SplashTest {
     }
 
     @Test
-    public void privacyPageLoadsTheLink() {
+    public void privacyTextOpensThePageOnTheLink() {
         SplashConfig.privacyLink = "http://127.0.0.1/p.html";
-        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        SplashActivity2 splash = splash();
+        splash.findViewById(R.id.tv_privacy).performClick();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         WebView view = web.findViewById(R.id.wvPrivacyPolicy);
         assertEquals("http://127.0.0.1/p.html", shadowOf(view).getLastLoadedUrl());
     }
@@ -234,15 +250,14 @@ public class SplashTest {
         String cache = "{\"privacy_link\":\"\",\"data\":[]}";
         SplashConfig.saveString(app, "splash_json2", cache);
         RecyclerView.Adapter<?> shown = grid.getAdapter();
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         networkChange();
         assertSame(shown, grid.getAdapter());
         assertEquals("old-ac", SplashConfig.acLink);
         assertEquals("old-pp", SplashConfig.privacyLink);
 
         body = null;
-        shadowOf(cm).setActiveNetworkInfo(online);
+        online(true);
         networkChange();
         settle(() -> count(grid) == 0);
         assertTrue(SplashConfig.splashApps.isEmpty());

@@ -7,8 +7,15 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -18,6 +25,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import stubs.MediaStoreProvider;
+import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
+import tools.soft.videomesephotonikale.gallery.c.FileEntry;
+import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 
 /** What the tests share: the app folder, the media store, players, tasks and waits. */
 public final class TestSupport {
@@ -89,5 +99,49 @@ public final class TestSupport {
             throw new AssertionError("ffmpeg could not make " + video);
         }
         return video;
+    }
+
+    /** The video picker, as the splash screen's Start opens it. */
+    public static SelectVideoFileActivity openPicker() {
+        SelectVideoFileActivity a = Robolectric.buildActivity(SelectVideoFileActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    public static <T extends Fragment> T page(SelectVideoFileActivity a, Class<T> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError(cls + " not shown");
+    }
+
+    /** The names of the file browser's entries, in adapter order. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            names.add(((FileEntry) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** Waits until the file browser lists the name. */
+    public static ListView showing(FileBrowserFragment f, String name) throws Exception {
+        idleUntil(() -> names(f.getListView()).contains(name), 10000);
+        return f.getListView();
+    }
+
+    /** Clicks the file browser's row that shows the name. */
+    public static void row(ListView list, String name) {
+        int i = names(list).indexOf(name);
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = list.getChildAt(i - list.getFirstVisiblePosition());
+        if (!name.equals(((TextView) v.findViewById(R.id.file_name)).getText().toString())) {
+            throw new AssertionError("row " + i + " does not show " + name);
+        }
+        list.performItemClick(v, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

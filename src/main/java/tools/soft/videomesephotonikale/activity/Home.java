@@ -450,10 +450,10 @@ public class Home extends Activity {
         if (searchBar.getVisibility() == View.VISIBLE) {
             searchBar.setVisibility(View.GONE);
             defaultBar.setVisibility(View.VISIBLE);
-            listAdapter.updateProjects(projects);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
         }
+        listAdapter.updateProjects(projects);
     }
 
     /**

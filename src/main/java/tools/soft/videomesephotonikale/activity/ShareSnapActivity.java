@@ -37,12 +37,12 @@ public class ShareSnapActivity extends Activity {
 		paths = ShowSnapImageActivity.loadSnapPaths(this, intent.getStringExtra("projname"));
 		viewPager = (ExtendedViewPager) findViewById(R.id.vpSnaps);
 		viewPager.setAdapter(new SnapPagerAdapter());
-		// pos wins when it is a valid page. Otherwise the page of imgpath is used, and a path not
-		// in the list leaves the pager on its first page.
-		if (pos >= 0 && pos < paths.size()) {
+		// The page of imgpath when the list holds it, since a caller's position may count another
+		// order. Otherwise pos when it is a valid page, else the first page.
+		if (paths.contains(imgpath)) {
+			viewPager.setCurrentItem(paths.indexOf(imgpath));
+		} else if (pos >= 0 && pos < paths.size()) {
 			viewPager.setCurrentItem(pos);
-		} else {
-			viewPager.setCurrentItem(Math.max(0, paths.indexOf(imgpath)));
 		}
 
 		backButton = (ImageView) findViewById(R.id.btn_back);

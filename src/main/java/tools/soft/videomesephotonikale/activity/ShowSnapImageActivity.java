@@ -14,6 +14,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tools.soft.videomesephotonikale.R;
 
@@ -29,8 +32,18 @@ public class ShowSnapImageActivity extends Activity {
 	ImageView backButton;
 
 	/**
-	 * Paths of the jpg files in the project folder under the app folder, sorted by file name. A
-	 * missing or empty folder gives an empty list.
+	 * The first number in a photo's name, which counts the photos in the order they were taken:
+	 * IMGSnapSeries_10_(time).jpg gives 10, IMG3.jpg gives 3, IMG(time).jpg its time.
+	 */
+	static long photoNumber(String name) {
+		Matcher matcher = Pattern.compile("\\d+").matcher(name);
+		return matcher.find() ? Long.parseLong(matcher.group()) : -1;
+	}
+
+	/**
+	 * Paths of the jpg files in the project folder under the app folder, in the order they were
+	 * taken (by the number in the name, then by name). A missing or empty folder gives an empty
+	 * list.
 	 */
 	static ArrayList<String> loadSnapPaths(Context context, String projectName) {
 		File folder = new File(Environment.getExternalStorageDirectory() + "/"
@@ -38,7 +51,13 @@ public class ShowSnapImageActivity extends Activity {
 		ArrayList<String> paths = new ArrayList<String>();
 		String[] names = folder.list();
 		if (names != null) {
-			Arrays.sort(names);
+			Arrays.sort(names, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					int byNumber = Long.compare(photoNumber(a), photoNumber(b));
+					return byNumber != 0 ? byNumber : a.compareTo(b);
+				}
+			});
 			for (String name : names) {
 				if (name.endsWith(".jpg")) {
 					paths.add(new File(folder, name).getAbsolutePath());

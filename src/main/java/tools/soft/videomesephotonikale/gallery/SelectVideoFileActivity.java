@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import tools.soft.videomesephotonikale.R;
+import tools.soft.videomesephotonikale.album.SelectAlbum;
 import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 
@@ -115,6 +116,12 @@ public class SelectVideoFileActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				SelectVideoFileActivity.this.onBackPressed();
+			}
+		});
+		findViewById(R.id.btnAlbums).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SelectVideoFileActivity.this, SelectAlbum.class));
 			}
 		});
 	}

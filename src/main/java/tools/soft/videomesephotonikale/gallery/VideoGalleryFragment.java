@@ -34,14 +34,10 @@ public class VideoGalleryFragment extends Fragment {
 	private List<VideoRow> videos = new ArrayList<VideoRow>();
 
 	/**
-	 * The context is not kept: the list reads the media store through the fragment's activity.
+	 * Neither argument is kept: the list reads the media store through the fragment's activity.
 	 */
 	public static Fragment newInstance(int position, Context context) {
-		Bundle b = new Bundle();
-		b.putInt("ARG_PAGE", position);
-		Fragment f = new VideoGalleryFragment();
-		f.setArguments(b);
-		return f;
+		return new VideoGalleryFragment();
 	}
 
 	@Override

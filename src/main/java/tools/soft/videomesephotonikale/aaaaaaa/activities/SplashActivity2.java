@@ -479,6 +479,9 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
                 startActivityForResult(new Intent(this, SelectVideoFileActivity.class), 111);
                 showInterstitialAd();
                 break;
+            case R.id.tv_privacy:
+                startActivity(new Intent(this, WebActivity.class));
+                break;
         }
     }
 

@@ -1,13 +1,12 @@
 package tools.soft.videomesephotonikale.aaaaaaa.config;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 
 import tools.soft.videomesephotonikale.aaaaaaa.model.AppItem;
+import tools.soft.videomesephotonikale.gallery.util.NetworkUtils;
 
 /**
  * Process-wide splash state: the links and app lists from the app-link server, and the saved
@@ -57,8 +56,6 @@ public class SplashConfig {
      * True when the active network is connected.
      */
     public static boolean isOnline(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 }

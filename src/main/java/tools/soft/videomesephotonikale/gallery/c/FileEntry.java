@@ -3,8 +3,8 @@ package tools.soft.videomesephotonikale.gallery.c;
 import android.graphics.drawable.Drawable;
 
 /**
- * One row of the file list. The flag marks the copies inserted as ad slots; with no ad to show,
- * such a row looks like its original.
+ * One row of the file list. The flag marks the copies inserted as ad slots: the list shows such a
+ * row as the place of a native ad, not as a file.
  */
 public class FileEntry {
 
@@ -37,5 +37,9 @@ public class FileEntry {
 
 	public Drawable getIcon() {
 		return icon;
+	}
+
+	public boolean isAdSlot() {
+		return adSlot;
 	}
 }

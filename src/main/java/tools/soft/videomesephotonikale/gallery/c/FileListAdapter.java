@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +15,8 @@ import java.util.List;
 import tools.soft.videomesephotonikale.R;
 
 /**
- * Rows of the file browser: icon, name and info of each FileEntry.
+ * Rows of the file browser: icon, name and info of each FileEntry, and an empty row for each ad
+ * slot.
  */
 public class FileListAdapter extends BaseAdapter {
 
@@ -56,8 +58,32 @@ public class FileListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return items.get(position).isAdSlot() ? 1 : 0;
+	}
+
+	/**
+	 * An ad slot is not a file, so a tap on it opens nothing.
+	 */
+	@Override
+	public boolean isEnabled(int position) {
+		return !items.get(position).isAdSlot();
+	}
+
+	/**
+	 * An ad slot is shown as an empty row, the place kept for a native ad.
+	 */
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View vi = convertView;
+		if (items.get(position).isAdSlot()) {
+			return vi != null ? vi : new FrameLayout(parent.getContext());
+		}
 		ViewHolder holder;
 		if (vi == null) {
 			vi = inflater.inflate(R.layout.row_file_entry, parent, false);

@@ -29,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cymevik.tablayout.HomeTab;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -46,6 +47,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 import tools.soft.videomesephotonikale.R;
+import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
 import tools.soft.videomesephotonikale.gallery.c.DirectoryScanner;
 import tools.soft.videomesephotonikale.gallery.c.FileEntry;
@@ -575,6 +577,10 @@ public class FileBrowserFragment extends ListFragment {
 						((SelectVideoFileActivity) getActivity()).openVideo(f.getAbsolutePath());
 
 						break;
+					case R.id.menu_capture:
+						AppState.videoPath = f.getAbsolutePath();
+						startActivity(new Intent(getActivity(), HomeTab.class));
+						break;
 
 					default:
 						break;
@@ -721,8 +727,8 @@ public class FileBrowserFragment extends ListFragment {
 			File clickedFile = FileUtils.joinPath(currentDirectory.getAbsolutePath(),
 					((FileEntry) adapter.getItem(position)).getName());
 
-			// Duplicate rows made in addEntries share the original name, so clicking either opens
-			// the same file.
+			// The ad-slot rows made in addEntries are disabled in the adapter, so a tap reaches here
+			// only for a file row.
 			if (clickedFile != null) {
 				if (clickedFile.isDirectory()) {
 					stepsBack++;
