@@ -61,9 +61,9 @@ public class VideoSliceSeekBar extends View {
         barPaint.setStrokeWidth(4 * density);
         rangePaint.setColor(ContextCompat.getColor(context, R.color.primary_color));
         rangePaint.setStrokeWidth(4 * density);
-        leftThumbPaint.setColor(ContextCompat.getColor(context, R.color.white));
+        leftThumbPaint.setColor(ContextCompat.getColor(context, R.color.left_thumb_color));
         rightThumbPaint.setColor(ContextCompat.getColor(context, R.color.line_color));
-        markerPaint.setColor(ContextCompat.getColor(context, R.color.white));
+        markerPaint.setColor(ContextCompat.getColor(context, R.color.marker_color));
         markerPaint.setStrokeWidth(2 * density);
     }
 
