@@ -1,10 +1,17 @@
 // Stands in for the maker's promotion service (the app-link server), which is not rebuilt.
-// It answers any path under /app_link/ with made-up app links in the format AppLinkLoader reads:
+// It serves the files beside it in stubs/server/; a url path names a file under that folder, and a
+// path ending in / names that folder's index.json:
+//   /app_link/tools_splash_second/  ->  app_link/tools_splash_second/index.json  (what the splash asks)
+//   /icons/photo_editor.png         ->  icons/photo_editor.png
+//   /privacy_policy.html            ->  privacy_policy.html
+// The content type comes from the extension (.json, .png, .html); any other file, a missing one,
+// a path leading out of the folder or a method other than GET and HEAD answers 404.
+// The app-link answer is in the format AppLinkLoader reads:
 //   {"ac_link": "...", "privacy_link": "...", "data": [{"name": "...", "icon": "...", "link": "..."}, ...]}
-// Every address points back at this machine; /privacy_policy answers a plain page, other paths 404.
+// and its addresses point at http://127.0.0.1:18089, the app_link_server setting in res/values/strings.xml.
 //
-// Start (JDK 11 or newer, no build step):  java stubs/server/AppLinkServer.java [port]
-// The default port 18089 matches the app_link_server setting in res/values/strings.xml.
+// Start from the repository's root (JDK 11 or newer, no build step):  java stubs/server/AppLinkServer.java
+// It listens on 127.0.0.1:18089.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -14,43 +21,76 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.InvalidPathException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
 
 public class AppLinkServer {
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18089;
-        String base = "http://127.0.0.1:" + port;
-        String json = "{\n"
-                + "  \"ac_link\": \"" + base + "/more_apps\",\n"
-                + "  \"privacy_link\": \"" + base + "/privacy_policy\",\n"
-                + "  \"data\": [\n"
-                + "    {\"name\": \"Photo Editor\", \"icon\": \"" + base + "/icons/photo_editor.png\", \"link\": \"" + base + "/apps/photo_editor\"},\n"
-                + "    {\"name\": \"Video Cutter\", \"icon\": \"" + base + "/icons/video_cutter.png\", \"link\": \"" + base + "/apps/video_cutter\"},\n"
-                + "    {\"name\": \"Slideshow Maker\", \"icon\": \"" + base + "/icons/slideshow_maker.png\", \"link\": \"" + base + "/apps/slideshow_maker\"},\n"
-                + "    {\"name\": \"Collage Frames\", \"icon\": \"" + base + "/icons/collage_frames.png\", \"link\": \"" + base + "/apps/collage_frames\"}\n"
-                + "  ]\n"
-                + "}\n";
+    private static final int PORT = 18089;
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    private static final Map<String, String> TYPES = Map.of(
+            "json", "application/json; charset=utf-8",
+            "png", "image/png",
+            "html", "text/html; charset=utf-8");
+
+    public static void main(String[] args) throws IOException {
+        Path root = Paths.get("stubs", "server").toRealPath();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().startsWith("/app_link/")) {
-                send(exchange, 200, "application/json; charset=utf-8", json);
-            } else if (exchange.getRequestURI().getPath().equals("/privacy_policy")) {
-                send(exchange, 200, "text/html; charset=utf-8", "<html><body><h1>Privacy Policy</h1></body></html>\n");
-            } else {
-                send(exchange, 404, "text/plain; charset=utf-8", "Not found\n");
+            try {
+                Path file = find(root, exchange);
+                if (file == null) {
+                    send(exchange, 404, "text/plain; charset=utf-8", "Not found\n".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, TYPES.get(extension(file)), Files.readAllBytes(file));
+                }
+            } finally {
+                exchange.close();
             }
         });
         server.start();
-        System.out.println("App-link stand-in on " + base + "/app_link/");
+        System.out.println("App-link stand-in on http://127.0.0.1:" + PORT + "/ serving " + root);
     }
 
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+    /** The file that the request names under root, or null when there is none to serve. */
+    private static Path find(Path root, HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        if (!method.equals("GET") && !method.equals("HEAD")) {
+            return null;
+        }
+        String path = exchange.getRequestURI().getPath();
+        if (path.endsWith("/")) {
+            path += "index.json";
+        }
+        Path file;
+        try {
+            file = root.resolve(path.substring(1)).normalize();
+        } catch (InvalidPathException e) {
+            return null;
+        }
+        if (!file.startsWith(root) || !Files.isRegularFile(file) || !file.toRealPath().startsWith(root)
+                || !TYPES.containsKey(extension(file))) {
+            return null;
+        }
+        return file;
+    }
+
+    private static String extension(Path file) {
+        String name = file.getFileName().toString();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        boolean head = exchange.getRequestMethod().equals("HEAD");
+        exchange.sendResponseHeaders(status, head ? -1 : body.length);
+        if (!head) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         }
     }
 }
