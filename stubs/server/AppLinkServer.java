@@ -4,8 +4,8 @@
 //   /app_link/tools_splash_second/  ->  app_link/tools_splash_second/index.json  (what the splash asks)
 //   /icons/photo_editor.png         ->  icons/photo_editor.png
 //   /privacy_policy.html            ->  privacy_policy.html
-// The content type comes from the extension (.json, .png, .html); any other file, a missing one,
-// a path leading out of the folder or a method other than GET and HEAD answers 404.
+// The content type comes from the extension (.json, .png, .html); any other file, a missing one
+// or a path leading out of the folder answers 404.
 // The app-link answer is in the format AppLinkLoader reads:
 //   {"ac_link": "...", "privacy_link": "...", "data": [{"name": "...", "icon": "...", "link": "..."}, ...]}
 // and its addresses point at http://127.0.0.1:18089, the app_link_server setting in res/values/strings.xml.
@@ -22,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -56,23 +55,13 @@ public class AppLinkServer {
     }
 
     /** The file that the request names under root, or null when there is none to serve. */
-    private static Path find(Path root, HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        if (!method.equals("GET") && !method.equals("HEAD")) {
-            return null;
-        }
+    private static Path find(Path root, HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/")) {
             path += "index.json";
         }
-        Path file;
-        try {
-            file = root.resolve(path.substring(1)).normalize();
-        } catch (InvalidPathException e) {
-            return null;
-        }
-        if (!file.startsWith(root) || !Files.isRegularFile(file) || !file.toRealPath().startsWith(root)
-                || !TYPES.containsKey(extension(file))) {
+        Path file = root.resolve(path.substring(1)).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file) || !TYPES.containsKey(extension(file))) {
             return null;
         }
         return file;
@@ -85,12 +74,9 @@ public class AppLinkServer {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        boolean head = exchange.getRequestMethod().equals("HEAD");
-        exchange.sendResponseHeaders(status, head ? -1 : body.length);
-        if (!head) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
     }
 }
