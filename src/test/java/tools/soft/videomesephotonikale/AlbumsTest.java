@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.cymevik.tablayout.HomeActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import tools.soft.videomesephotonikale.album.AlbumInfo;
@@ -41,12 +45,13 @@ public class AlbumsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.runTasksInline();
         TestSupport.mediaStore();
         AppState.videoPath = null;
         TestSupport.addVideo("/sd/DCIM/old.mp4", "Camera", 1000L, 4000);
-        TestSupport.addVideo("/sd/Movies/film.mp4", "Movies", 2000L, 9000);
+        File film = TestSupport.makeVideo(new File(Environment.getExternalStorageDirectory(), "Movies"), "film.mp4", 1);
+        TestSupport.addVideo(film.getPath(), "Movies", 2000L, 9000);
         TestSupport.addVideo("/sd/DCIM/new.mp4", "Camera", 3000L, 6000);
     }
 
@@ -63,8 +68,9 @@ public class AlbumsTest {
         return a;
     }
 
+    @Config(shadows = TestSupport.FdImageDecoder.class)
     @Test
-    public void albumsListOneRowPerFolderAndTapOpensItsVideos() {
+    public void albumsListOneRowPerFolderAndTapOpensItsVideos() throws Exception {
         SelectAlbum a = albums();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = a.findViewById(R.id.fragment_videolist);
@@ -75,6 +81,9 @@ public class AlbumsTest {
         assertEquals("2", text(camera, R.id.list_gallery_album_tv_count));
         assertEquals("Movies", text(movies, R.id.list_gallery_album_tv_albumname));
         assertEquals("1", text(movies, R.id.list_gallery_album_tv_count));
+        ImageView thumb = movies.findViewById(R.id.imageView1);
+        TestSupport.idleUntil(() -> thumb.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(150, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         list.performItemClick(movies, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SelectAlbumVideo.class.getName(), next.getComponent().getClassName());

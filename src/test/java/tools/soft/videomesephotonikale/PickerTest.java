@@ -6,11 +6,13 @@ import static tools.soft.videomesephotonikale.TestSupport.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -99,20 +102,25 @@ public class PickerTest {
         assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
+    @Config(shadows = TestSupport.FdImageDecoder.class)
     @Test
-    public void videosTabListsNewestFirstAndTapOpensSnapScreen() {
+    public void videosTabListsNewestFirstAndTapOpensSnapScreen() throws Exception {
         TestSupport.addVideo("/sd/old.mp4", "Camera", 1000000L, 5000);
-        TestSupport.addVideo("/sd/new.mp4", "Camera", 9000000L, 65000);
+        String video = TestSupport.makeVideo(movies, "new.mp4", 1).getPath();
+        TestSupport.addVideo(video, "Camera", 9000000L, 65000);
         SelectVideoFileActivity a = openPicker();
         ListView list = (ListView) page(a, VideoGalleryFragment.class).getView();
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertEquals("new.mp4", ((TextView) first.findViewById(R.id.video_title)).getText().toString());
+        ImageView thumb = first.findViewById(R.id.video_thumb);
+        TestSupport.idleUntil(() -> thumb.getDrawable() instanceof BitmapDrawable, 10000);
+        assertEquals(160, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
         list.performItemClick(first, 0, 0);
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(HomeActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1023, next.requestCode);
-        assertEquals("/sd/new.mp4", AppState.videoPath);
+        assertEquals(video, AppState.videoPath);
         shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
     }

@@ -3,6 +3,7 @@ package tools.soft.videomesephotonikale;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.graphics.ImageDecoder;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,13 +14,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -29,7 +37,7 @@ import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
 import tools.soft.videomesephotonikale.gallery.c.FileEntry;
 import tools.soft.videomesephotonikale.gallery.d.FileBrowserFragment;
 
-/** What the tests share: the app folder, the media store, players, tasks and waits. */
+/** What the tests share: the app folder, the media store, players, tasks, waits and a decoder. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -69,11 +77,17 @@ public final class TestSupport {
         return player;
     }
 
-    /** Registers the media-store stand-in and puts one video into it. */
+    /**
+     * Registers the media-store stand-in, empty. Its ids start again at 1, so the image loader
+     * forgets the thumbnails it keeps by uri.
+     */
     public static MediaStoreProvider mediaStore() {
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         return Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
+    /** Puts one video into the media store, with the columns a phone's row has. */
     public static void addVideo(String path, String bucket, long dateTaken, int durationMs) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, path);
@@ -84,6 +98,7 @@ public final class TestSupport {
         values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
         values.put(MediaStore.Video.Media.DATE_ADDED, dateTaken / 1000);
         values.put(MediaStore.Video.Media.DURATION, durationMs);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -143,5 +158,20 @@ public final class TestSupport {
         }
         list.performItemClick(v, i, i);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Robolectric's ImageDecoder shadow for its default (legacy) graphics lacks SDK 35's
+     * nCreate(FileDescriptor, long, ...), so a decoder from a descriptor is null and
+     * ContentResolver.loadThumbnail (MediaStore's thumbnails) fails; this one reads the descriptor
+     * as a stream. Tests that draw media-store thumbnails name it in @Config(shadows).
+     */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FdImageDecoder extends ShadowImageDecoder {
+        @Implementation(minSdk = 35)
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation,
+                ImageDecoder.Source source) {
+            return nCreate(new FileInputStream(fd), null, preferAnimation, source);
+        }
     }
 }
