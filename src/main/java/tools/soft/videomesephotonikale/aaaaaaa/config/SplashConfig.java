@@ -53,7 +53,7 @@ public class SplashConfig {
     }
 
     /**
-     * True when the active network is connected.
+     * True when the mobile or wifi network is connected or connecting.
      */
     public static boolean isOnline(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
