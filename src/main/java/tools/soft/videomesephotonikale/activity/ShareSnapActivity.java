@@ -39,8 +39,9 @@ public class ShareSnapActivity extends Activity {
 		viewPager.setAdapter(new SnapPagerAdapter());
 		// The page of imgpath when the list holds it, since a caller's position may count another
 		// order. Otherwise pos when it is a valid page, else the first page.
-		if (paths.contains(imgpath)) {
-			viewPager.setCurrentItem(paths.indexOf(imgpath));
+		int page = paths.indexOf(imgpath);
+		if (page >= 0) {
+			viewPager.setCurrentItem(page);
 		} else if (pos >= 0 && pos < paths.size()) {
 			viewPager.setCurrentItem(pos);
 		}

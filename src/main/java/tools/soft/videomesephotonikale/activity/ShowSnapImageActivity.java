@@ -31,12 +31,14 @@ public class ShowSnapImageActivity extends Activity {
 	GridView gridView;
 	ImageView backButton;
 
+	private static final Pattern NUMBER = Pattern.compile("\\d+");
+
 	/**
 	 * The first number in a photo's name, which counts the photos in the order they were taken:
 	 * IMGSnapSeries_10_(time).jpg gives 10, IMG3.jpg gives 3, IMG(time).jpg its time.
 	 */
 	static long photoNumber(String name) {
-		Matcher matcher = Pattern.compile("\\d+").matcher(name);
+		Matcher matcher = NUMBER.matcher(name);
 		return matcher.find() ? Long.parseLong(matcher.group()) : -1;
 	}
 
