@@ -38,12 +38,15 @@ public class FileMover {
 
         // read returns -1 at end of stream. The input stream is never closed here, so the caller
         // must close it.
-        while ((bytesRead = input.read(buffer)) >= 0) {
-            output.write(buffer, 0, bytesRead);
-        }
+        try {
+            while ((bytesRead = input.read(buffer)) >= 0) {
+                output.write(buffer, 0, bytesRead);
+            }
 
-        output.flush();
-        output.close();
+            output.flush();
+        } finally {
+            output.close();
+        }
 
     }
 	

@@ -43,6 +43,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import tools.soft.videomesephotonikale.R;
 import tools.soft.videomesephotonikale.activity.ShowSnapImageActivity;
@@ -75,10 +76,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
             // The ffmpeg frame rate in SnapSeriesTask is built from AppState.snapTime, which is
             // set here. snapInterval only feeds the progress dialog text.
             AppState.snapTime = snapTimeView.getText().toString();
-			if (AppState.videoView.isPlaying()) {
-				AppState.videoView.pause();
-				AppState.playButton.setBackgroundResource(R.drawable.ic_play);
-				AppState.playButton.setVisibility(View.VISIBLE);
+			if (videoView.isPlaying()) {
+				videoView.pause();
+				playButton.setBackgroundResource(R.drawable.ic_play);
+				playButton.setVisibility(View.VISIBLE);
+				playing = false;
 	        }
 			snapInterval = AppState.snapTime;
 			snapInterval = snapTimeView.getText().toString();
@@ -89,7 +91,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 				float snapTime = Float.parseFloat(snapInterval);
 				// Each bound is reduced to whole seconds before subtracting. For example, leftMs
 				// 1500 and rightMs 6900 give 6 - 1 = 5.
-				float userVideoCutTime = (AppState.rightMs) / 1000 - (AppState.leftMs) / 1000;
+				float userVideoCutTime = (rightMs) / 1000 - (leftMs) / 1000;
 
 				Log.e("", "user timing " + snapTime);
 				Log.e("", "user  duration " + userVideoCutTime);
@@ -177,8 +179,8 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 		int index = substring.lastIndexOf(".");
 		String substring1 = substring.substring(0, index);
 
-		// These views are published through AppState because the done listener pauses playback
-		// through AppState.videoView and AppState.playButton.
+		// These views are published through AppState. The done listener pauses playback through
+		// this screen's own fields, which resetSharedState does not clear.
 		AppState.playButton = playButton;
 
 		snapTimeView = (TextView) findViewById(R.id.snaptime);
@@ -310,8 +312,9 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 						durationText = formatTime(right, true);
 						playbackState.setDuration(right);
 
-						// The static leftMs and rightMs are read by SnapSeriesTask. The AppState
-						// copies are read by the done listener's duration check.
+						// The static leftMs and rightMs are read by SnapSeriesTask and by the done
+						// listener's duration check, since resetSharedState clears the AppState
+						// copies when the results screen opens.
 						leftMs = left;
 						rightMs = right;
 						try {
@@ -472,7 +475,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 
 	public String formatSnapInterval(int progress) {
 		// One step is 0.1 s, so progress 20 gives "2.0" and progress 100 gives "10.0".
-		return String.format("%.01f", 0.1f * progress);
+		return String.format(Locale.US, "%.01f", 0.1f * progress);
 	}
 
 	String snapInterval;

@@ -77,13 +77,10 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
             imageFile.delete();
         }
 
-        FileOutputStream out;
-        try {
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
-            out = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +347,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 		if(pos == 0) {
 			if (SnapVideoFragment.videoView.isPlaying()) {
 				SnapVideoFragment.videoView.stopPlayback();
-				SnapVideoFragment.playing = true;
+				SnapVideoFragment.playing = false;
 				SnapVideoFragment.playButton.setBackgroundResource(R.drawable.ic_play);
 			}
 			VideoTrimFragment.setupPlayer();
@@ -436,6 +433,11 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 		// The video size is stored in AppState before any frame is extracted.
 		AppState.videoWidth = Integer.parseInt(me.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 		AppState.videoHeight = Integer.parseInt(me.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		try {
+			me.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		SnapTask createAsync = new SnapTask();
 		createAsync.execute();
 	}

@@ -148,7 +148,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 			}
 			else
 			{
-				SnapVideoFragment.playing = (SnapVideoFragment.playing ? false : true);
+				SnapVideoFragment.playing = false;
 				if(AppState.snapPlayer.isPlaying())
 				{
 					AppState.snapPlayer.pause();
@@ -336,7 +336,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (viewPager != null) {
             scrollToTab(viewPager.getCurrentItem(), 0);
 
-			tabStrip.setSelectedTab(0);
+			tabStrip.onPageOffsetChanged(viewPager.getCurrentItem(), 0f);
+			tabStrip.setSelectedTab(viewPager.getCurrentItem());
         }
     }
 }

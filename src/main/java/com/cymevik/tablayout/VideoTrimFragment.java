@@ -21,6 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.util.Locale;
+
 import tools.soft.videomesephotonikale.R;
 import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.model.CursorHelper;
@@ -65,7 +67,7 @@ public class VideoTrimFragment extends Fragment {
 		int minutes = (timeMs / (60 * 1000));
 		int seconds = (timeMs - minutes * 60 * 1000) / 1000;
 		String result = (includePt && hours < 10 ? "0" : "") + hours + ":";
-		result += (includePt && minutes < 10 ? "0" : "") + minutes % 60 + ":";
+		result += (includePt && minutes % 60 < 10 ? "0" : "") + minutes % 60 + ":";
 		if (seconds < 10) {
 			result += "0" + seconds;
 		} else {
@@ -426,11 +428,11 @@ public class VideoTrimFragment extends Fragment {
 	}
 	
 	/**
-	 * Tenths of a second to one decimal, e.g. 25 gives "2.5". The decimal separator follows the
-	 * default locale.
+	 * Tenths of a second to one decimal, e.g. 25 gives "2.5". The decimal separator is always a
+	 * point, since the done listener parses the text back.
 	 */
 	public String formatSnapTime(int secIntPart){		
-		return String.format("%.01f", secIntPart*.1f);
+		return String.format(Locale.US, "%.01f", secIntPart*.1f);
 	}
 
 }

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -122,6 +125,7 @@ public class HomeTabTest {
         assertTrue(tab.isFinishing());
     }
 
+    @Config(qualifiers = "de-rDE")
     @Test
     public void trimTabDoneSavesFramesAtIntervalAndOpensViewer() throws Exception {
         for (int s : new int[] {3, 5, 7}) {
@@ -211,6 +215,22 @@ public class HomeTabTest {
         selectTab(tab, 0);
         assertFalse(snapVideo.isPlaying());
         assertIcon(snap, R.drawable.ic_play);
+        assertFalse(SnapVideoFragment.playing);
+        selectTab(tab, 1);
+        assertFalse(SnapVideoFragment.playing);
+
+        // Attached again on the second page, the strip marks that page's tab.
+        ViewGroup tabs = tab.findViewById(R.id.sliding_tabs);
+        ViewGroup parent = (ViewGroup) tabs.getParent();
+        int at = parent.indexOfChild(tabs);
+        parent.removeView(tabs);
+        parent.addView(tabs, at);
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals(Color.WHITE, ((TextView) strip.getChildAt(1)).getCurrentTextColor());
+        assertNotEquals(Color.WHITE, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+        Canvas canvas = new Canvas();
+        strip.draw(canvas);
+        assertEquals(strip.getChildAt(1).getLeft(), shadowOf(canvas).getDrawnRect(0).left, 0);
     }
 
     private static void assertIcon(View page, int drawable) {

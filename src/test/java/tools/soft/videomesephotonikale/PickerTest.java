@@ -31,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import tools.soft.videomesephotonikale.common.AppState;
 import tools.soft.videomesephotonikale.gallery.SelectVideoFileActivity;
@@ -144,7 +146,10 @@ public class PickerTest {
         f.getView().findViewById(R.id.button_directory_pick).performClick();
         assertEquals(a.getString(R.string.error_file_does_not_exists), ShadowToast.getTextOfLatestToast());
 
-        row(f.getListView(), "clip.mp4");
+        // A typed file opens its menu too, also before any row was tapped.
+        ReflectionHelpers.setStaticField(FileBrowserFragment.class, "selectedItemView", null);
+        typed.setText(new File(movies, "clip.mp4").getPath());
+        f.getView().findViewById(R.id.button_directory_pick).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         PopupMenu.OnMenuItemClickListener menu = shadowOf(popup).getOnMenuItemClickListener();
         menu.onMenuItemClick(popup.getMenu().findItem(R.id.menu_convert));
@@ -166,6 +171,19 @@ public class PickerTest {
         ListView list = showing(f, "clip.mp4");
         assertEquals(Arrays.asList("notes.txt", "ad", "another.mp4", "clip.mp4", "a", "b"), shown(list));
         TestSupport.idleUntil(() -> "2 videos".equals(info(list, "b")) && "1 video".equals(info(list, "a")), 10000);
+    }
+
+    @Test
+    public void leavingWhileAFolderIsScannedDropsItsResult() throws Exception {
+        ActivityController<SelectVideoFileActivity> picker = Robolectric.buildActivity(SelectVideoFileActivity.class).setup();
+        FileBrowserFragment f = page(picker.get(), FileBrowserFragment.class);
+        ListView list = showing(f, "movies");
+        int i = names(list).indexOf("movies");
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+        picker.pause().stop().destroy();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(f.getView());
     }
 
     private static String info(ListView list, String name) {

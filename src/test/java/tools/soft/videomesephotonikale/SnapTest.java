@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,29 @@ public class SnapTest {
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
     }
 
+    @Test
+    public void playPausesAtDoneAndSnapsAgainAfterReturningWithoutOk() throws Exception {
+        HomeActivity home = open(1000, 5000);
+        View play = home.findViewById(R.id.btnPlayVideo);
+        play.performClick();
+        assertTrue(home.videoView.isPlaying());
+        home.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertFalse(home.videoView.isPlaying());
+        ShadowActivity.IntentForResult req = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(home.isFinishing());
+
+        play.performClick();
+        assertTrue(home.videoView.isPlaying());
+        assertEquals(R.drawable.ic_pause, shadowOf(play.getBackground()).getCreatedFromResId());
+        home.findViewById(R.id.btn_done).performClick();
+        idle();
+        assertFalse(home.videoView.isPlaying());
+        assertNotNull(shadowOf(home).getNextStartedActivityForResult());
+    }
+
+    @Config(qualifiers = "de-rDE")
     @Test
     public void intervalRulesAndFormats() throws Exception {
         HomeActivity home = open(1000, 5000);

@@ -208,6 +208,8 @@ public class SplashTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         WebView view = web.findViewById(R.id.wvPrivacyPolicy);
         assertEquals("http://127.0.0.1/p.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details?id=none"));
     }
 
     @Test

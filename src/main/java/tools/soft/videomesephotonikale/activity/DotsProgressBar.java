@@ -48,7 +48,8 @@ public class DotsProgressBar extends View
 
             invalidate();
 
-            // Re-posts itself, so the loop keeps running until its callback is removed.
+            // Re-posts itself, so the loop keeps running until its callback is removed, at the
+            // latest when the view is detached.
             handler.postDelayed(animator, 300);
         }
     };
@@ -95,6 +96,19 @@ public class DotsProgressBar extends View
         handler.removeCallbacks(animator);
         handler.post(animator);
     }
+    @Override protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        startAnimation();
+    }
+
+    // The loop holds this view, so it stops while the view is off screen.
+    @Override protected void onDetachedFromWindow()
+    {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
+    }
+
     @Override protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);

@@ -41,15 +41,17 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 		try {
 			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-			String selection = "bucket_display_name = \"" + bucket_id + "\"";
+			String selection = "bucket_display_name = ?";
 			String[] projection = null;
 
 			ContentResolver cr = this.getContentResolver();
 
-			Cursor cur = cr.query(uri, projection, selection, null,
+			Cursor cur = cr.query(uri, projection, selection, new String[] {bucket_id},
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
-			if (cur.getCount() > 0) {
-				return cur.getCount();
+			int count = cur.getCount();
+			cur.close();
+			if (count > 0) {
+				return count;
 
 			}
 		} catch (Exception ex) {

@@ -51,6 +51,7 @@ public class SelectAlbumVideo extends Activity {
                 videos.addAll(DpConverter.fromCursor(cursor, MediaType_Vid.VIDEO));
                 new Thread(loadRunnable).start();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package tools.soft.videomesephotonikale.aaaaaaa.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class WebActivity extends AppCompatActivity {
         webView.getSettings().setDisplayZoomControls(false);
 
         // http(s) links load in this WebView; any other scheme is handed
-        // to a matching app through an ACTION_VIEW intent.
+        // to a matching app through an ACTION_VIEW intent, if one is installed.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String
@@ -69,7 +70,11 @@ public class WebActivity extends AppCompatActivity {
                     handled = true;
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles this scheme; the link is not opened.
+                    }
                 }
                 // Returning false lets the WebView load http and https links itself.
                 return handled;

@@ -291,6 +291,8 @@ public class FileBrowserFragment extends ListFragment {
 			if (!newDir.exists()) {
 				pendingDirectory = newDir;
 			}
+			// A typed file's menu anchors to the text box.
+			selectedItemView = directoryText;
 			navigateTo(newDir);
 		}
 	}
@@ -506,7 +508,7 @@ public class FileBrowserFragment extends ListFragment {
 					public void onContentAdLoaded(NativeContentAd ad) {
 
 						FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
-						NativeContentAdView adView = (NativeContentAdView) getActivity().getLayoutInflater()
+						NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(rootView.getContext())
 								.inflate(R.layout.ad_content_small, null);
 						populateNativeAd(ad, adView);
 						frameLayout.removeAllViews();
@@ -557,7 +559,8 @@ public class FileBrowserFragment extends ListFragment {
 	private void showFileMenu(final File f) {
 
 		if (f.exists()) {
-			// The menu anchors to the last clicked row, kept in a static field.
+			// The menu anchors to the last clicked row or the directory text box, kept in a
+			// static field.
 			PopupMenu popupMenu = new PopupMenu(getActivity(), selectedItemView);
 
 			popupMenu.inflate(R.menu.filepopupmenu);
@@ -811,6 +814,19 @@ public class FileBrowserFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		Log.e("", "Every time on resume call !");
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Running scans stop, and results already posted are dropped, since they touch this view.
+		if (listingTask != null) {
+			listingTask.cancelled = true;
+		}
+		if (scanTask != null) {
+			scanTask.cancelled = true;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 }
