@@ -183,6 +183,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
                     AppState.trimPlayButton
                             .setBackgroundResource(R.drawable.ic_play);
                     AppState.trimPlayButton.setVisibility(View.VISIBLE);
+                    VideoTrimFragment.playing = false;
                 }
 
                 snapInterval = AppState.snapTime;
