@@ -7,59 +7,59 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
 
-    private d listener;
+    private AdListener listener;
 
     public NativeAd(Context context, String placementId) {
     }
 
     /** Sets the listener. */
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad: none is ever delivered, so the listener, if any, gets the no-fill error. */
-    public void c() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, c.NO_FILL);
+            listener.onError(this, AdError.NO_FILL);
         }
     }
 
     /** Title. */
-    public String g() {
+    public String getAdTitle() {
         return null;
     }
 
     /** Body. */
-    public String h() {
+    public String getAdBody() {
         return null;
     }
 
     /** Call to action. */
-    public String i() {
+    public String getAdCallToAction() {
         return null;
     }
 
     /** Social context. */
-    public String j() {
+    public String getAdSocialContext() {
         return null;
     }
 
     /** Icon: none, as no ad is delivered. */
-    public Image e() {
+    public Image getAdIcon() {
         return null;
     }
 
     /** Shows the image in the view; with no image the view is cleared. */
-    public static void a(Image image, ImageView imageView) {
+    public static void downloadAndDisplayImage(Image image, ImageView imageView) {
         if (image == null) {
             imageView.setImageDrawable(null);
         }
     }
 
     /** Registers the views for interaction: nothing to do without an ad. */
-    public void a(View view, List<View> clickableViews) {
+    public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
     /** An ad image. */

@@ -31,11 +31,12 @@ import android.widget.Toast;
 
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.b;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.e;
-import com.facebook.ads.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import com.cymevik.tablayout.FileMover;
 
@@ -82,7 +83,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
     private LinearLayout adContainer;
 
     private LinearLayout nativeAdView;
-    private e interstitialAd;
+    private InterstitialAd interstitialAd;
 
     //FFMPEG
     public static String[] binaryNames = {"ffmpeg"};
@@ -325,10 +326,10 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
      */
     public void loadNativeAd() {
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
-        nativeAd.a(new d() {
+        nativeAd.setAdListener(new AdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 DisplayCallback) {
+            public void onAdLoaded(Ad ad) {
                 // Create native UI using the ad metadata.
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity2.this);
                 // Inflated without attaching. The container is cleared first, so it holds at most
@@ -348,20 +349,20 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
                 TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Load the Icon.
-                NativeAd.a(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Show the ad media.
                 nativeAdMedia.setNativeAd(nativeAd);
 
                 // Add the AdChoices icon
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
-                b adChoicesView = new b(SplashActivity2.this, nativeAd, true);
+                AdChoicesView adChoicesView = new AdChoicesView(SplashActivity2.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 // Only the title and call-to-action button are registered as clickable.
@@ -369,26 +370,26 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
 
-                nativeAd.a(adContainer, clickableViews);
+                nativeAd.registerViewForInteraction(adContainer, clickableViews);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c adError) {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
-        nativeAd.c();
+        nativeAd.loadAd();
     }
 
     /**
@@ -420,31 +421,31 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
      * The listener ignores every event.
      */
     private void initInterstitialAd(Context context) {
-        interstitialAd = new e(this, context.getResources().getString(R.string.fb_inter));
-        interstitialAd.a(new g() {
+        interstitialAd = new InterstitialAd(this, context.getResources().getString(R.string.fb_inter));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, c adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
     }
@@ -452,16 +453,16 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
     private void loadInterstitialAd() {
         // Does nothing until initInterstitialAd has run.
         if (interstitialAd != null) {
-            if (!interstitialAd.b()) {
-                interstitialAd.a();
+            if (!interstitialAd.isAdLoaded()) {
+                interstitialAd.loadAd();
             }
         }
     }
 
     public void showInterstitialAd() {
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd.isAdLoaded()) {
+                interstitialAd.show();
             }
         }
     }

@@ -4,31 +4,31 @@ package com.facebook.ads;
 import android.content.Context;
 
 /** The interstitial ad. */
-public class e implements a_2 {
+public class InterstitialAd implements Ad {
 
-    private g listener;
+    private InterstitialAdListener listener;
 
-    public e(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
     /** Sets the listener. */
-    public void a(g listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the ad: none is ever delivered, so the listener, if any, gets the no-fill error. */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, c.NO_FILL);
+            listener.onError(this, AdError.NO_FILL);
         }
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /** Shows the ad: there is none. */
-    public void c() {
+    public void show() {
     }
 }

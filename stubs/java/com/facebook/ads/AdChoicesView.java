@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 /** The AdChoices view. */
-public class b extends View {
+public class AdChoicesView extends View {
 
-    public b(Context context, NativeAd nativeAd, boolean expandable) {
+    public AdChoicesView(Context context, NativeAd nativeAd, boolean expandable) {
         super(context);
     }
 }

@@ -2,8 +2,8 @@
 package com.facebook.ads;
 
 /** An ad error. */
-public class c {
+public class AdError {
 
     /** The only error this stand-in reports: no ad to deliver. */
-    public static final c NO_FILL = new c();
+    public static final AdError NO_FILL = new AdError();
 }

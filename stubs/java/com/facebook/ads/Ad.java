@@ -2,5 +2,5 @@
 package com.facebook.ads;
 
 /** The ad. */
-public interface a_2 {
+public interface Ad {
 }

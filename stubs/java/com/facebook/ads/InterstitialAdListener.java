@@ -2,11 +2,11 @@
 package com.facebook.ads;
 
 /** The interstitial ad listener. */
-public interface g extends d {
+public interface InterstitialAdListener extends AdListener {
 
     /** The interstitial was displayed. */
-    void d(a_2 ad);
+    void onInterstitialDisplayed(Ad ad);
 
     /** The interstitial was dismissed. */
-    void e(a_2 ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -2,17 +2,17 @@
 package com.facebook.ads;
 
 /** The ad listener. */
-public interface d {
+public interface AdListener {
 
     /** The ad loaded. */
-    void a(a_2 ad);
+    void onAdLoaded(Ad ad);
 
     /** The ad failed to load. */
-    void a(a_2 ad, c error);
+    void onError(Ad ad, AdError error);
 
     /** The ad was clicked. */
-    void b(a_2 ad);
+    void onAdClicked(Ad ad);
 
     /** The ad logged an impression. */
-    void c(a_2 ad);
+    void onLoggingImpression(Ad ad);
 }
