@@ -153,8 +153,8 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
         if (AppState.videoPath != null) {
 			videoPath = AppState.videoPath;
 			playbackState.setLabel(videoPath);
-			String[] vid_path = videoPath.split("\\.");
-			String extension = vid_path[vid_path.length - 1];
+			String[] pathParts = videoPath.split("\\.");
+			String extension = pathParts[pathParts.length - 1];
             AppState.projectName = AppState.nameFromPath(videoPath) + "_Snap_" + System.currentTimeMillis();
         }
 
@@ -174,10 +174,10 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 		rightPointerView = (TextView) findViewById(R.id.right_pointer);
 /************************************************************** fetch file name without extension ***********************************************************************************/
 
-		int index1 = videoPath.lastIndexOf("/");
-		String substring = videoPath.substring(index1 + 1);
-		int index = substring.lastIndexOf(".");
-		String substring1 = substring.substring(0, index);
+		int slashIndex = videoPath.lastIndexOf("/");
+		String fileName = videoPath.substring(slashIndex + 1);
+		int dotIndex = fileName.lastIndexOf(".");
+		String baseName = fileName.substring(0, dotIndex);
 
 		// These views are published through AppState. The done listener pauses playback through
 		// this screen's own fields, which resetSharedState does not clear.
@@ -278,7 +278,7 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 		}
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				videoView.pause();
 				playButton.setBackgroundResource(R.drawable.ic_play);
 				playing = false;
@@ -387,11 +387,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 		Cursor videoCursor = managedQuery(videoURI, projection, selection, selectionArgs, sortOrder);
 
 		if (videoCursor.moveToFirst()) {
-			String imageID = CursorHelper.getId(videoCursor);
+			String videoId = CursorHelper.getId(videoCursor);
 			Uri baseUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-			Uri thumbUri = Uri.withAppendedPath(baseUri, imageID);
+			Uri thumbUri = Uri.withAppendedPath(baseUri, videoId);
 			String fullPath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
-			Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), Long.valueOf(videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))), MediaStore.Video.Thumbnails.MINI_KIND, null);
+			Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), videoCursor.getLong(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)), MediaStore.Video.Thumbnails.MINI_KIND, null);
 			screenView.setImageBitmap(curThumb);
 		}
 	}
@@ -421,11 +421,11 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 			// 1500 and rightMs 6900 give start "1" and duration "5".
 			String stringStart = String.valueOf((leftMs / 1000));
 
-			String durationImage = String.valueOf((rightMs / 1000) - (leftMs / 1000));
+			String durationSeconds = String.valueOf((rightMs / 1000) - (leftMs / 1000));
 
 			// "fps=1/<snapTime>" produces one frame every snapTime seconds; "1/2.0" writes a frame
 			// every 2 s. This blocks until ffmpeg exits.
-			runFfmpeg(videoPath, "1/" + AppState.snapTime, stringStart, durationImage, outputPattern);
+			runFfmpeg(videoPath, "1/" + AppState.snapTime, stringStart, durationSeconds, outputPattern);
 
 			return null;
 		}
@@ -535,9 +535,9 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
                 Log.d("jj", currentLine);
             }
 			Log.d("Stop", "After While");
-		} catch (IOException i) {
+		} catch (IOException e) {
 			Log.v("", "Catch memory");
-			i.printStackTrace();
+			e.printStackTrace();
 
 		}
 	}
@@ -714,10 +714,10 @@ public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content_small, null);
-                bindNativeAd(unifiedNativeAd, adView);
+                bindNativeAd(contentAd, adView);
 
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

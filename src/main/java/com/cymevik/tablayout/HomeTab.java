@@ -88,7 +88,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 
         // On API 19 and later only this one file is scanned. Older versions get a mount broadcast
         // instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(new File(imageFile.toString()));
@@ -146,8 +146,8 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 
                                     @Override
                                     public void onClick(
-                                            DialogInterface arg0,
-                                            int arg1) {
+                                            DialogInterface dialog,
+                                            int which) {
 										new DeleteTask().execute();
                                     }
                                 })
@@ -169,7 +169,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
     View.OnClickListener doneClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 			// Runs first so the folder exists before any frame is saved.
 			createProjectFolder();
 			int pos = viewPager.getCurrentItem();
@@ -291,8 +291,8 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
                 });
 
         viewPager = (ViewPager) findViewById(R.id.pager);
-		PagerHolder.tabListener = new TabPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(PagerHolder.tabListener);
+		PagerHolder.pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(PagerHolder.pagerAdapter);
 		PagerHolder.pager = viewPager;
         tabLayout.setViewPager(viewPager);
 
@@ -313,7 +313,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
         // Item position: always none, so pages are recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
         // Page fragment for the given position
         @Override
@@ -380,35 +380,34 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 		@Override
 		protected Boolean doInBackground(Void... params) {
 
-			String f = AppState.videoPath;
+			String videoPath = AppState.videoPath;
 			Log.e("", "Snap Time is user selected "+AppState.snapTime);
 
 			// Start and end are turned into whole seconds, then into microseconds for
 			// getFrameAtTime. With start 1500 and end 9800, videoStart is 1,000,000 and videoEnd
 			// is 9,000,000.
-			String VideoTime = String.valueOf((AppState.startTime / 1000));
-			long videoStart = Integer.parseInt(VideoTime) * 1000L * 1000L;
+			long videoStart = (AppState.startTime / 1000) * 1000L * 1000L;
 			String videoEndTime = String.valueOf((AppState.startTime / 1000)
-					+ Integer.parseInt(String.valueOf(AppState.endTime
-					/ 1000 - AppState.startTime / 1000)));
+					+ (AppState.endTime
+					/ 1000 - AppState.startTime / 1000));
 			Log.e("", "Video End Duration " + videoEndTime);
 			long videoEnd = Integer.parseInt(videoEndTime) * 1000L * 1000L;
 			// Snap interval in milliseconds
-			int tempSec = (int) (Float.parseFloat(AppState.snapTime) * 1000);
-			Log.e("", "Selected Time is Micro" + tempSec);
-			long tempMicro = tempSec * 1000;
+			int intervalMs = (int) (Float.parseFloat(AppState.snapTime) * 1000);
+			Log.e("", "Selected Time is Micro" + intervalMs);
+			long intervalUs = intervalMs * 1000;
 
-			long microMinusTempMicro = videoEnd - tempMicro;
+			long endMinusIntervalUs = videoEnd - intervalUs;
 
 			// The time moves forward before each extraction, so no frame is taken at the start.
 			// Every frame falls strictly before the end: start 1 s, end 9 s and interval 2 s give
 			// frames at 3, 5 and 7 s.
-			while (videoStart < microMinusTempMicro) {
-				videoStart = videoStart + tempMicro;
+			while (videoStart < endMinusIntervalUs) {
+				videoStart = videoStart + intervalUs;
 				Log.e(" ", "current time" + videoStart);
-				Log.e(" ", "Testing time" + microMinusTempMicro);
+				Log.e(" ", "Testing time" + endMinusIntervalUs);
 
-				saveBitmap(extractFrame(f, videoStart));
+				saveBitmap(extractFrame(videoPath, videoStart));
 			}
 
 			return true;
@@ -429,18 +428,17 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 
 	@SuppressLint("SdCardPath")
 	private void startSnapping(){
-		android.media.MediaMetadataRetriever me = new android.media.MediaMetadataRetriever();
-		me.setDataSource(AppState.videoPath);
+		android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+		retriever.setDataSource(AppState.videoPath);
 		// The video size is stored in AppState before any frame is extracted.
-		AppState.videoWidth = Integer.parseInt(me.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		AppState.videoHeight = Integer.parseInt(me.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+		AppState.videoWidth = Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+		AppState.videoHeight = Integer.parseInt(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 		try {
-			me.release();
+			retriever.release();
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}
-		SnapTask createAsync = new SnapTask();
-		createAsync.execute();
+		new SnapTask().execute();
 	}
 
 	/**
@@ -484,7 +482,7 @@ public class HomeTab extends android.support.v7.app.AppCompatActivity{
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			deleteProjectFolder(AppState.projectName);
 			return true;
 		}

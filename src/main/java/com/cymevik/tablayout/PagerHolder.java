@@ -11,5 +11,5 @@ public class PagerHolder {
 	 * Static references shared across classes, null until assigned.
 	 */
 	public static ViewPager pager;
-	public static HomeTab.TabPagerAdapter tabListener;
+	public static HomeTab.TabPagerAdapter pagerAdapter;
 }

@@ -306,7 +306,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         TypedValue outValue = new TypedValue();
         // Below API 11 resourceId stays 0, and setBackgroundResource(0) leaves the tab without a
         // background.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getContext().getTheme().resolveAttribute(
                     android.R.attr.selectableItemBackground, outValue, true);
         }
@@ -315,7 +315,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         textView.setTextColor(Color.WHITE);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             textView.setAllCaps(false);
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 class SlidingTabStrip extends LinearLayout {
 
 	private final int selectedIndicatorThickness;
-	private final float scrollOffset;
+	private final float dividerHeight;
 	private final Paint selectedIndicatorPaint;
 	private final Paint dividerPaint;
 	private final SimpleTabColorizer defaultTabColorizer;
@@ -63,9 +63,9 @@ class SlidingTabStrip extends LinearLayout {
 		selectedIndicatorThickness = (int) (2 * density);
 		selectedIndicatorPaint = new Paint();
 
-		// With an offset of 0, dividerHeightPx is always 0, so dividers are drawn with zero
+		// With a divider height of 0, dividerHeightPx is always 0, so dividers are drawn with zero
 		// height.
-		scrollOffset = 0;
+		dividerHeight = 0;
 
 		dividerPaint = new Paint();
 		dividerPaint.setStrokeWidth((int) (0 * density));
@@ -136,8 +136,8 @@ class SlidingTabStrip extends LinearLayout {
 
 		final int height = getHeight();
 		final int childCount = getChildCount();
-		// The offset is clamped to 0–1 and used as a fraction of the strip height.
-		final int dividerHeightPx = (int) (Math.min(Math.max(0f, scrollOffset), 1f) * height);
+		// The divider height is clamped to 0–1 and used as a fraction of the strip height.
+		final int dividerHeightPx = (int) (Math.min(Math.max(0f, dividerHeight), 1f) * height);
 		final SlidingTabLayout.TabColorizer tabColorizer = this.tabColorizer != null ? this.tabColorizer : defaultTabColorizer;
 
 		if (childCount > 0) {
@@ -186,8 +186,8 @@ class SlidingTabStrip extends LinearLayout {
 	}
 
 	private static class SimpleTabColorizer implements SlidingTabLayout.TabColorizer {
-		private int[] indicatorColors;
 		private int[] dividerColors;
+		private int[] indicatorColors;
 
 		/**
 		 * Colors cycle by modulo, so one color covers every tab. An empty array throws
@@ -195,20 +195,20 @@ class SlidingTabStrip extends LinearLayout {
 		 */
 		@Override
 		public final int getIndicatorColor(int position) {
-			return dividerColors[position % dividerColors.length];
+			return indicatorColors[position % indicatorColors.length];
 		}
 
 		void setIndicatorColors(int... colors) {
-			dividerColors = colors;
+			indicatorColors = colors;
 		}
 
 		@Override
 		public final int getDividerColor(int position) {
-			return indicatorColors[position % indicatorColors.length];
+			return dividerColors[position % dividerColors.length];
 		}
 
 		void setDividerColorsArray(int... colors) {
-			indicatorColors = colors;
+			dividerColors = colors;
 		}
 	}
 

@@ -69,14 +69,12 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 	 * 3,725,000 gives "62:05".
 	 */
 	public static String formatMillis(long millis) {
-		String requiredTime = String.format(
+		return String.format(
 				"%02d:%02d",
 				TimeUnit.MILLISECONDS.toMinutes(millis),
 				TimeUnit.MILLISECONDS.toSeconds(millis)
 						- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 								.toMinutes(millis)));
-
-		return requiredTime;
 	}
 	
 	/**
@@ -210,7 +208,7 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 		if (AppState.videoPath != null) {
 
 			videoPath = AppState.videoPath;
-			String fileName = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
+			String extension = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
 			AppState.projectName = AppState.nameFromPath(videoPath)+"_Snap_"+System.currentTimeMillis();
 			snapName = AppState.projectName;
 			
@@ -279,9 +277,9 @@ public class SnapVideoFragment extends Fragment implements SeekBar.OnSeekBarChan
 							.getColumnIndex(MediaStore.Video.Media.DATA));
 
 			Bitmap bm = MediaStore.Video.Thumbnails.getThumbnail(getActivity()
-					.getContentResolver(), Long.valueOf(managedCursor
+					.getContentResolver(), managedCursor
 					.getLong(managedCursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),
+							.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
 					MediaStore.Video.Thumbnails.MINI_KIND, null);
 			thumbImage.setImageBitmap(bm);
 			

@@ -228,8 +228,8 @@ public class VideoTrimFragment extends Fragment {
 								rightProgress = rightProgressValue;
 								
 								try {
-									int leftMin = (leftProgressValue / 1000);
-									int rightMiun = (rightProgressValue / 1000);
+									int leftSec = (leftProgressValue / 1000);
+									int rightSec = (rightProgressValue / 1000);
 									
 								} catch (Exception e) {
 								}
@@ -300,7 +300,7 @@ public class VideoTrimFragment extends Fragment {
 			videoPath = AppState.videoPath;
 			trimRange.setLabel(videoPath);
 
-			String fileName = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
+			String extension = videoPath.split("\\.")[videoPath.split("\\.").length - 1];
 			AppState.projectName = AppState.nameFromPath(videoPath) + "_Snap_"
 					+ System.currentTimeMillis();
 
@@ -330,11 +330,11 @@ public class VideoTrimFragment extends Fragment {
 		snapTimeText.setText(formatSnapTime(20));
 		snapSeekBar.setProgress(20);
 
-		Object dataFragment = getActivity()
+		Object retained = getActivity()
 				.getLastNonConfigurationInstance();
 		// A range kept across a configuration change replaces the fresh one.
-		if (dataFragment != null) {
-			trimRange = (PlaybackState) dataFragment;
+		if (retained != null) {
+			trimRange = (PlaybackState) retained;
 		} else {
 			trimRange.setLabel(videoPath);
 		}
@@ -417,9 +417,9 @@ public class VideoTrimFragment extends Fragment {
 							.getColumnIndex(MediaStore.Video.Media.DATA));
 
 			Bitmap bm = MediaStore.Video.Thumbnails.getThumbnail(getActivity()
-					.getContentResolver(), Long.valueOf(managedCursor
+					.getContentResolver(), managedCursor
 					.getLong(managedCursor
-							.getColumnIndexOrThrow(MediaStore.Video.Media._ID))),
+							.getColumnIndexOrThrow(MediaStore.Video.Media._ID)),
 					MediaStore.Video.Thumbnails.MINI_KIND, null);
 			screenImage.setImageBitmap(bm);
 
@@ -431,8 +431,8 @@ public class VideoTrimFragment extends Fragment {
 	 * Tenths of a second to one decimal, e.g. 25 gives "2.5". The decimal separator is always a
 	 * point, since the done listener parses the text back.
 	 */
-	public String formatSnapTime(int secIntPart){		
-		return String.format(Locale.US, "%.01f", secIntPart*.1f);
+	public String formatSnapTime(int tenths){		
+		return String.format(Locale.US, "%.01f", tenths*.1f);
 	}
 
 }
