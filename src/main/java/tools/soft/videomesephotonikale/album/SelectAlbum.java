@@ -37,7 +37,7 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 	 * The argument is compared against bucket_display_name, not a bucket id. Returns 0 when
 	 * nothing matches or when the query throws, including when it returns a null cursor.
 	 */
-	private int countVideos(String bucket_id) {
+	private int countVideos(String bucketName) {
 		try {
 			Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -46,7 +46,7 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 
 			ContentResolver cr = this.getContentResolver();
 
-			Cursor cur = cr.query(uri, projection, selection, new String[] {bucket_id},
+			Cursor cur = cr.query(uri, projection, selection, new String[] {bucketName},
 					MediaStore.Video.Media.DATE_TAKEN + " DESC");
 			int count = cur.getCount();
 			cur.close();
@@ -67,9 +67,9 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 				MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
 				MediaStore.Video.Media.DATE_TAKEN,
 				MediaStore.Files.FileColumns.DATA };
-		Uri images = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		Uri videosUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		// one row per bucket, newest bucket first
-		Cursor cursor = this.getContentResolver().query(images, projection, "1) GROUP BY 1,(2", null, "MAX(" + MediaStore.Video.Media.DATE_TAKEN + ") DESC");
+		Cursor cursor = this.getContentResolver().query(videosUri, projection, "1) GROUP BY 1,(2", null, "MAX(" + MediaStore.Video.Media.DATE_TAKEN + ") DESC");
 		Log.v("ListingImages", " query count=" + cursor.getCount());
 
 		// An empty result leaves albums unchanged, so showAlbums will then do nothing.
@@ -78,30 +78,29 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 			int bucketNameColumn = cursor
 					.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
 
-			int imageDate = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
+			int dateColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
 
-			int imagePath = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+			int pathColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
 
-			int bucketId = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+			int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
 			do {
 
-				long id = cursor.getInt(bucketId);
+				long id = cursor.getInt(bucketIdColumn);
 				// Get the field values
 				String bucketName = cursor.getString(bucketNameColumn);
 
-				String date = cursor.getString(imageDate);
+				String date = cursor.getString(dateColumn);
 
-				String path = cursor.getString(imagePath);
+				String path = cursor.getString(pathColumn);
 
 				// Rows with a null or empty bucket name are skipped entirely.
 				if (bucketName != null && bucketName.length() > 0) {
-					String video_path = path;
 					Uri video_uri = null;
 					// Any failure in the lookup leaves video_uri null. AlbumListAdapter then shows
 					// a warning icon instead of a thumbnail.
 					try {
-						video_uri = findVideoUri(this, video_path);
+						video_uri = findVideoUri(this, path);
 						Log.e("", "Video Uri ==" + video_uri);
 					} catch (Exception e) {
 						video_uri = null;
@@ -130,20 +129,20 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 			if (adapter == null) {
 				adapter = new AlbumListAdapter(this);
 			} else {
-				((AlbumListAdapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 
-			((AlbumListAdapter) adapter).setItems(albums);
+			adapter.setItems(albums);
 			this.listView.setAdapter(adapter);
 		}
 	}
 
 	/**
-	 * Matches any video whose DATA contains imagePath anywhere (LIKE %path%) and takes the row
+	 * Matches any video whose DATA contains videoPath anywhere (LIKE %path%) and takes the row
 	 * with the highest _ID. Returns that video's content URI, or null when nothing matches.
 	 * managedQuery ties the cursor to this activity's lifecycle.
 	 */
-	public Uri findVideoUri(Context context, String imagePath) {
+	public Uri findVideoUri(Context context, String videoPath) {
 		Cursor cursor = managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] {
 						MediaStore.Video.Media._ID,
@@ -153,7 +152,7 @@ public class SelectAlbum extends Activity implements AdapterView.OnItemClickList
 						MediaStore.Video.Media.DURATION,
 						MediaStore.Video.Media.DATE_ADDED,
 						MediaStore.Video.Media.ALBUM, }, MediaStore.Video.Media.DATA
-						+ "  like ?", new String[] { "%" + imagePath + "%" },
+						+ "  like ?", new String[] { "%" + videoPath + "%" },
 						MediaStore.Video.Media._ID + " DESC");
 		Uri outUri;
 		if (cursor.moveToFirst()) {

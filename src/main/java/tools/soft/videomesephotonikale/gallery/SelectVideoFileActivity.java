@@ -73,17 +73,17 @@ public class SelectVideoFileActivity extends AppCompatActivity {
 		}
 	}
 
-	public void openVideo(String url){
+	public void openVideo(String videoPath){
 		// The same path is stored in AppState.videoPath and passed under both the
 		// "videopath" and "song" extras.
-		AppState.videoPath = url;
+		AppState.videoPath = videoPath;
 
 		Intent intent = new Intent(SelectVideoFileActivity.this,com.cymevik.tablayout.HomeActivity.class);
 
-		Bundle b = new Bundle();
-		b.putString("videopath", url);
-		b.putString("song", url);
-		intent.putExtras(b);
+		Bundle extras = new Bundle();
+		extras.putString("videopath", videoPath);
+		extras.putString("song", videoPath);
+		intent.putExtras(extras);
 		// Request code 1023 must match the check in onActivityResult.
 		startActivityForResult(intent, 1023);
 		showInterstitial();
@@ -140,29 +140,28 @@ public class SelectVideoFileActivity extends AppCompatActivity {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// POSITION_NONE
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
 		public Fragment getItem(int position) {
 
-			Fragment f = null;
+			Fragment fragment = null;
 
 			switch (position) {
 
 			case 0:
 				// Fragments receive the application context, not this activity.
-				f = VideoGalleryFragment.newInstance(position,getApplicationContext());
+				fragment = VideoGalleryFragment.newInstance(position,getApplicationContext());
 				break;
 
 			case 1:
-				f = FileBrowserFragment.newInstance(position,getApplicationContext());
+				fragment = FileBrowserFragment.newInstance(position,getApplicationContext());
 				break;
 
 			}
 
-			return f;
+			return fragment;
 		}
 
 		@Override
@@ -177,8 +176,8 @@ public class SelectVideoFileActivity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent i) { 
-		super.onActivityResult(requestCode, resultCode, i);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful result for request 1023 closes this screen. Any other result returns
 		// the user here.
 		if(resultCode==RESULT_OK && requestCode == 1023) {

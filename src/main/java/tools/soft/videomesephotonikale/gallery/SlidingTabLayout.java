@@ -122,7 +122,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public void setCustomTabColorizer(TabColorizer tabColorizer) {
-		tabStrip.setCustomTabColorizer2(tabColorizer);
+		tabStrip.setCustomTabColorizer(tabColorizer);
 	}
 
 	public void setDistributeEvenly(boolean distributeEvenly) {
@@ -130,7 +130,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public void setDividerColors(int... colors) {
-		tabStrip.setDividerColors2(colors);
+		tabStrip.setDividerColors(colors);
 	}
 
 
@@ -139,7 +139,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	}
 
 	public void setSelectedIndicatorColors(int... colors) {
-		tabStrip.setSelectedIndicatorColors2(colors);
+		tabStrip.setSelectedIndicatorColors(colors);
 	}
 
 	public void setViewPager(ViewPager viewPager) {
@@ -190,13 +190,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		TypedValue outValue = new TypedValue();
 		// Below API 11 the attribute is not resolved, so resourceId stays 0 and
 		// setBackgroundResource(0) leaves no background.
-		if (Build.VERSION.SDK_INT>=11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
 		textView.setBackgroundResource(outValue.resourceId);
 
 		textView.setTextColor(Color.WHITE);
 		// setAllCaps exists only from API 14, so older devices show titles as given.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			textView.setAllCaps(true);
 		}
 
@@ -268,8 +268,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 		@Override
 		public void onPageSelected(int position) {
-			// 0 is the idle scroll state
-			if (scrollState == 0) {
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 				// When idle, the strip jumps straight to the page. Otherwise onPageScrolled(int, float, int) is
 				// already moving it.
 				tabStrip.setScrollPosition(position, 0f);

@@ -48,20 +48,20 @@ public class TabStrip extends LinearLayout {
 		return dividerColors[position % dividerColors.length];
 	}
 
-	public void setCustomTabColorizer2(SlidingTabLayout.TabColorizer colorizer) {
+	public void setCustomTabColorizer(SlidingTabLayout.TabColorizer colorizer) {
 		customColorizer = colorizer;
 		invalidate();
 	}
 
 	/** Drops any custom colorizer. */
-	public void setDividerColors2(int... colors) {
+	public void setDividerColors(int... colors) {
 		customColorizer = null;
 		dividerColors = colors;
 		invalidate();
 	}
 
 	/** Drops any custom colorizer. */
-	public void setSelectedIndicatorColors2(int... colors) {
+	public void setSelectedIndicatorColors(int... colors) {
 		customColorizer = null;
 		indicatorColors = colors;
 		invalidate();

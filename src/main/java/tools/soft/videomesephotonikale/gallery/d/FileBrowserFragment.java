@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
@@ -109,12 +108,12 @@ public class FileBrowserFragment extends ListFragment {
 	 * The context is kept in a static field, so the latest call wins for all instances.
 	 */
 	public static Fragment newInstance(int position, Context context) {
-		Bundle b = new Bundle();
+		Bundle args = new Bundle();
 		FileBrowserFragment.context = context;
-		b.putInt("ARG_PAGE", position);
-		Fragment f = new FileBrowserFragment();
-		f.setArguments(b);
-		return f;
+		args.putInt("ARG_PAGE", position);
+		Fragment fragment = new FileBrowserFragment();
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	View rootView;
@@ -183,23 +182,21 @@ public class FileBrowserFragment extends ListFragment {
 	private void addEntries(List<FileEntry> dst, List<FileEntry> src) {
 		// Indices after which a flagged copy of the entry is inserted
 		NetworkUtils.selectedIds.clear();
-		int t = 0;
+		int slotIndex = 0;
 
 		// This yields 0, 10, 20 … 110, twelve values in all: 110 is added before the break check
 		// stops the loop.
 		for (int i = 0; i < 100; i++) {
 
-			NetworkUtils.selectedIds.add(t);
+			NetworkUtils.selectedIds.add(slotIndex);
 
-			if (t > 100) {
+			if (slotIndex > 100) {
 				break;
 
 			}
-			t = t + 10;
+			slotIndex = slotIndex + 10;
 
 		}
-
-		int size = src.size();
 
 		for (FileEntry e : src) {
 			dst.add(e);
@@ -378,7 +375,7 @@ public class FileBrowserFragment extends ListFragment {
 		getActivity().setProgressBarIndeterminateVisibility(true);
 		emptyMediaView.setVisibility(View.GONE);
 		scanProgressBar.setVisibility(View.GONE);
-		setListAdapter((ListAdapter) null);
+		setListAdapter(null);
 		listingTask = new DirectoryScanner(currentDirectory, getActivity(), handler, mimeTypes, sdCardPath);
 		listingTask.start();
 	}
@@ -412,37 +409,37 @@ public class FileBrowserFragment extends ListFragment {
 			// The segment whose accumulated path equals sdCardPath is shown as a single "SdCard"
 			// button.
 			if (path.equals(sdCardPath)) {
-				Button b = new Button(getActivity());
-				b.setBackgroundResource(R.drawable.bg_1);
-				b.setText("SdCard");
-				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+				Button sdCardButton = new Button(getActivity());
+				sdCardButton.setBackgroundResource(R.drawable.bg_1);
+				sdCardButton.setText("SdCard");
+				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.setMargins(5, 0, 5, 0);
-				b.setLayoutParams(param);
-				b.setOnClickListener(new View.OnClickListener() {
+				sdCardButton.setLayoutParams(param);
+				sdCardButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						openDirectory(new File(sdCardPath));
 					}
 				});
-				directoryButtons.addView(b);
+				directoryButtons.addView(sdCardButton);
 
 			} else {
-				final Button b = new Button(getActivity());
-				b.setBackgroundResource(R.drawable.bg_1);
+				final Button segmentButton = new Button(getActivity());
+				segmentButton.setBackgroundResource(R.drawable.bg_1);
 
-				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				param.setMargins(5, 0, 5, 0);
-				b.setLayoutParams(param);
-				b.setText(directories[i]);
+				segmentButton.setLayoutParams(param);
+				segmentButton.setText(directories[i]);
 				// The tag carries this button's own path, because path keeps growing as the loop
 				// continues.
-				b.setTag(path);
+				segmentButton.setTag(path);
 				Log.i("jj", "setDirectoryButtons: " + path);
-				b.setOnClickListener(new View.OnClickListener() {
+				segmentButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						openDirectory(new File((String) v.getTag()));
 					}
 				});
-				directoryButtons.addView(b);
+				directoryButtons.addView(segmentButton);
 			}
 
 		}
@@ -556,9 +553,9 @@ public class FileBrowserFragment extends ListFragment {
 		}
 	}
 
-	private void showFileMenu(final File f) {
+	private void showFileMenu(final File file) {
 
-		if (f.exists()) {
+		if (file.exists()) {
 			// The menu anchors to the last clicked row or the directory text box, kept in a
 			// static field.
 			PopupMenu popupMenu = new PopupMenu(getActivity(), selectedItemView);
@@ -573,15 +570,15 @@ public class FileBrowserFragment extends ListFragment {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// The type comes from the registry and may be null when neither map knows
 						// the extension.
-						intent.setDataAndType(FileUtils.toUri(f), mimeTypes.getMimeType(f.getName()));
+						intent.setDataAndType(FileUtils.toUri(file), mimeTypes.getMimeType(file.getName()));
 						startActivity(intent);
 						break;
 					case R.id.menu_convert:
-						((SelectVideoFileActivity) getActivity()).openVideo(f.getAbsolutePath());
+						((SelectVideoFileActivity) getActivity()).openVideo(file.getAbsolutePath());
 
 						break;
 					case R.id.menu_capture:
-						AppState.videoPath = f.getAbsolutePath();
+						AppState.videoPath = file.getAbsolutePath();
 						startActivity(new Intent(getActivity(), HomeTab.class));
 						break;
 
@@ -672,7 +669,7 @@ public class FileBrowserFragment extends ListFragment {
 			} else if (action.equals(RESULT_DIR_ACTION)) {
 				pickMode = PICK_DIRECTORY_MODE;
 				filenameText.setVisibility(View.GONE);
-				pickButton.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+				pickButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 
@@ -742,12 +739,12 @@ public class FileBrowserFragment extends ListFragment {
 
 	}
 
-	public void onScanResult(ScanResult msg) {
+	public void onScanResult(ScanResult result) {
 		// A null listingTask means no listing is running, so startScan has nothing to cancel.
 		listingTask = null;
-		otherList = msg.others;
-		filesList = msg.files;
-		foldersList = msg.folders;
+		otherList = result.others;
+		filesList = result.files;
+		foldersList = result.folders;
 		entries.ensureCapacity(otherList.size() + filesList.size() + foldersList.size());
 		// The index is reset once per scan, not per group.
 		entryIndex = 0;

@@ -44,9 +44,9 @@ public class FileUtils {
     public static String getExtension(String filename) {
         String ext = null;
         if (filename != null) {
-            int l = filename.lastIndexOf(".");
-            if (l >= 0) {
-                ext = filename.substring(l);
+            int dotIndex = filename.lastIndexOf(".");
+            if (dotIndex >= 0) {
+                ext = filename.substring(dotIndex);
             } else {
                 ext = "";
             }
