@@ -91,17 +91,17 @@ public class Home extends Activity {
         query = query.toLowerCase();
 
         final List<ProjectListData> filteredList = new ArrayList<ProjectListData>();
-        for (ProjectListData tTC : list) {
-            final String text = tTC.getName().toLowerCase();
+        for (ProjectListData project : list) {
+            final String text = project.getName().toLowerCase();
             if (query.length() > 1) {
                 if (text.contains(query)) {
-                    filteredList.add(tTC);
+                    filteredList.add(project);
                 }
             } else {
                 if (text.startsWith(query)) {
-                    filteredList.add(tTC);
+                    filteredList.add(project);
                 } else if (text.contains(query)) {
-                    filteredList.add(tTC);
+                    filteredList.add(project);
                 }
             }
         }
@@ -178,8 +178,8 @@ public class Home extends Activity {
      * True for 2.0 and false for 2.25. NaN fails the equality, and infinities are excluded
      * explicitly because floor leaves them equal.
      */
-    public static boolean isWholeNumber(double var) {
-        return (var == Math.floor(var)) && !Double.isInfinite(var);
+    public static boolean isWholeNumber(double value) {
+        return (value == Math.floor(value)) && !Double.isInfinite(value);
     }
 
     /**
@@ -224,8 +224,8 @@ public class Home extends Activity {
      * deleted here.
      */
     private void scanProjects() {
-        String mne_past = getResources().getString(R.string.app_folder_name);
-        String destinationFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + mne_past;
+        String appFolderName = getResources().getString(R.string.app_folder_name);
+        String destinationFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + appFolderName;
         allProjects = new ArrayList<ProjectListData>();
         allProjects.clear();
         File file = new File(destinationFolderPath);
@@ -250,8 +250,7 @@ public class Home extends Activity {
             Collections.sort(allProjects, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    int res = compareByModified((ProjectListData) o1, (ProjectListData) o2);
-                    return res;
+                    return compareByModified((ProjectListData) o1, (ProjectListData) o2);
                 }
 
                 // Descending lexicographic order on the digit strings. This matches newest-first
@@ -294,25 +293,25 @@ public class Home extends Activity {
             itemView = inflater.inflate(R.layout.row_myproj_list, null);
             List<FileListData> listData = data.getFiles();
             // Rows of four thumbnails, rounded up
-            double siSize = ((double) listData.size() / 4.0);
+            double exactRows = listData.size() / 4.0;
             Log.e("", " == size ==" + listData.size());
-            int siHs = 0;
+            int rowCount = 0;
             // For example, 5 files give 1.25 and so 2 rows, while 8 files give exactly 2.
-            if (isWholeNumber(siSize)) {
-                siHs = (int) siSize;
+            if (isWholeNumber(exactRows)) {
+                rowCount = (int) exactRows;
             } else {
-                siHs = (int) (siSize + 1.0);
+                rowCount = (int) (exactRows + 1.0);
             }
-            Log.e("", "size of all" + siHs);
+            Log.e("", "size of all" + rowCount);
             // 88 dp per row before conversion to pixels, so 2 rows give 176 dp. A project with no
             // jpg files gets a zero-height grid.
-            int size = siHs * 88;
+            int size = rowCount * 88;
             Log.e("", "dp To Pixel " + DpConverter.dpToPixel(size));
-            int siHei = DpConverter.dpToPixel(size);
-            Log.e("", " == height == " + siHs * 190);
+            int gridHeightPx = DpConverter.dpToPixel(size);
+            Log.e("", " == height == " + rowCount * 190);
             currentHolder.imageGrid = (GridView) itemView.findViewById(R.id.gvImageList);
             // Fixed pixel height from the row count above rather than wrap_content.
-            currentHolder.imageGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, siHei));
+            currentHolder.imageGrid.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, gridHeightPx));
             projectAdapter = new FileListAdapter(this, listData);
             currentHolder.imageGrid.setAdapter(projectAdapter);
             projectAdapter.notifyDataSetChanged();
@@ -438,13 +437,13 @@ public class Home extends Activity {
      * The folder path is rebuilt from the project name under the app folder, the same way
      * scanProjects formed it.
      */
-    public void deleteProject(ProjectListData pl) {
-        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/" + pl.getName());
-        allProjects.remove(pl);
+    public void deleteProject(ProjectListData project) {
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name) + "/" + project.getName());
+        allProjects.remove(project);
         if (file.exists()) {
             deleteRecursive(file);
         }
-        projects.remove(pl);
+        projects.remove(project);
         // An open search shows a filtered list that may still hold the deleted project, so search
         // is closed and the full list restored.
         if (searchBar.getVisibility() == View.VISIBLE) {

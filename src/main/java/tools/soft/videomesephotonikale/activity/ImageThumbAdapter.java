@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 import java.util.ArrayList;
 
@@ -80,7 +79,7 @@ public class ImageThumbAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.delayBeforeLoading(100)
-				.postProcessor((BitmapProcessor) null)	
+				.postProcessor(null)	
 				.displayer(new SimpleBitmapDisplayer())
 				.build());
 		// The thumbnail view's tag is reset on every bind, because a recycled row may have shown a

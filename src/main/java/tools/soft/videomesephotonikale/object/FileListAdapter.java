@@ -83,8 +83,8 @@ public class FileListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				FileListData obj = items.get(position);
-				((Home)context).openShareSnap(obj.getPath(), new File(obj.getPath()).getParentFile().getName(), position);
+				FileListData photo = items.get(position);
+				((Home)context).openShareSnap(photo.getPath(), new File(photo.getPath()).getParentFile().getName(), position);
 			}
 		});
 

@@ -90,10 +90,10 @@ public class SelectAlbumVideo extends Activity {
                             {
 
 
-                                // 0 is the idle scroll state. From the first idle on, the adapter
+                                // From the first idle on, the adapter
                                 // stops starting its own loads, and only the rows visible here are
                                 // loaded.
-                                if (scrollState == 0) {
+                                if (scrollState == SCROLL_STATE_IDLE) {
                                     adapter.setLoadThumbnails(false);
                                     int count = view.getChildCount();
                                     for (int i = 0; i < count; i++) {
@@ -165,9 +165,8 @@ public class SelectAlbumVideo extends Activity {
                                 // chosen path.
                                 AppState.videoPath = videos.get(
                                         position).getPath();
-                                Intent intent1 = new Intent(SelectAlbumVideo.this,
-                                        HomeActivity.class);
-                                startActivity(intent1);
+                                startActivity(new Intent(SelectAlbumVideo.this,
+                                        HomeActivity.class));
                             }
                         });
                     }

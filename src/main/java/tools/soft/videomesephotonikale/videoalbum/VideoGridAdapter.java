@@ -60,7 +60,7 @@ public class VideoGridAdapter extends BaseItemAdapter<VideoItem>
     {
         Iterator<ThumbnailLoader> it = this.loaders.iterator();
         while (it.hasNext()) {
-            ThumbnailLoader task = (ThumbnailLoader)it.next();
+            ThumbnailLoader task = it.next();
             task.cancel(true);
             it.remove();
         }
@@ -86,13 +86,13 @@ public class VideoGridAdapter extends BaseItemAdapter<VideoItem>
         ThumbHolder thumbHolder = null;
         if (view == null)
         {
-            LayoutInflater vi = (LayoutInflater)this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             thumbHolder = new ThumbHolder();
 
             // Set only when a row is inflated, and kept when the view is recycled.
             thumbHolder.position = position;
-            view = vi.inflate(R.layout.list_item_videogallery, null);
+            view = inflater.inflate(R.layout.list_item_videogallery, null);
             thumbHolder.thumbnail = (ImageView)view.findViewById(R.id.imgThumbnail);
             thumbHolder.thumbnail.setLayoutParams(itemLayoutParams);
 
@@ -104,7 +104,7 @@ public class VideoGridAdapter extends BaseItemAdapter<VideoItem>
         // Clears the old image so a recycled cell shows no stale thumbnail while the new one
         // loads.
         thumbHolder.thumbnail.setImageResource(0);
-        thumbHolder.video = ((VideoItem)getItem(position));
+        thumbHolder.video = getItem(position);
         // The tag is reset on every bind so that the scroll listener in SelectAlbumVideo reads the
         // current video.
         view.setTag(thumbHolder);
@@ -118,7 +118,7 @@ public class VideoGridAdapter extends BaseItemAdapter<VideoItem>
                     // Tracked only when execute did not throw.
                     this.loaders.add(task);
                 }
-                catch (Exception localException) {}
+                catch (Exception ignored) {}
             }
         }
         else
@@ -128,7 +128,7 @@ public class VideoGridAdapter extends BaseItemAdapter<VideoItem>
             {
                 cancelLoaders();
             }
-            catch (Exception localException1) {}
+            catch (Exception ignored) {}
         }
         return view;
     }

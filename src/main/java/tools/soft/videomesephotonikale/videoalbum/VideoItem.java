@@ -12,13 +12,13 @@ public class VideoItem
     private Long dateTaken;
     public boolean selected;
 
-    public VideoItem(int id, String path, MediaType_Vid type, long dateTaken, boolean b)
+    public VideoItem(int id, String path, MediaType_Vid type, long dateTaken, boolean selected)
     {
         this.id = id;
         this.path = path;
         this.type = type;
         this.dateTaken = dateTaken;
-        selected = b;
+        this.selected = selected;
     }
 
     /**

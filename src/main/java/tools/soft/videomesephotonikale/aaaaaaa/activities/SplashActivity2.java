@@ -100,9 +100,9 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        // Span count 3, orientation 1 (vertical), not reversed. It must be set before showApps,
+        // Span count 3, vertical, not reversed. It must be set before showApps,
         // which only swaps the adapter.
-        layoutManager = new GridLayoutManager(this, 3, 1, false);
+        layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -135,7 +135,6 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
                 // is.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> items = new ArrayList<AppItem>();
                     showApps(appLinkLoader.parseApps(jsonArray));
                 }
             } catch (JSONException e) {
@@ -190,7 +189,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
         setupRecyclerView();
 
         // Runtime permission requests exist only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
     }
@@ -240,15 +239,15 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
             case 124:
                 Map<String, Integer> perms = new HashMap<String, Integer>();
 
-                // Both entries start as granted (PERMISSION_GRANTED is 0). A permission absent
+                // Both entries start as granted. A permission absent
                 // from the result arrays therefore counts as granted, and only an explicit result
                 // overrides it.
                 perms.put(WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
-                perms.put(READ_EXTERNAL_STORAGE, 0);
+                perms.put(READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
-                    perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                    perms.put(permissions[i], grantResults[i]);
                 }
-                if (((Integer) perms.get(READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(WRITE_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
+                if (perms.get(READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("ABSOLUTE", "d");
                     return;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -523,8 +522,7 @@ public class SplashActivity2 extends Activity implements View.OnClickListener, A
         if (new File("/data/data/tools.soft.videomesephotonikale/ffmpeg").exists()) {
         } else {
             try {
-                final FileMover mFileMover = new FileMover(getAssets().open(binaryNames[0]), "/data/data/tools.soft.videomesephotonikale/" + binaryNames[0]);
-                mFileMover.copy();
+                new FileMover(getAssets().open(binaryNames[0]), "/data/data/tools.soft.videomesephotonikale/" + binaryNames[0]).copy();
             } catch (IOException e) {
                 e.printStackTrace();
             }
